@@ -3143,7 +3143,7 @@ public class Explorer {
 			if (id.length() == 0)
 				id = null;
 			if (pwd.length() == 0)
-				id = null;
+				pwd = null;
 
 			util.cursorWait();
 			// The connection address is ip:port. The display address shown in the tree can differ,

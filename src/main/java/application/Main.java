@@ -219,8 +219,8 @@ public class Main extends Application {
 			@Override
 			protected Boolean call() throws InterruptedException {
 
-				// A backslash is appended, so the path has the Windows form.
-				workDir = new StringBuilder().append(System.getProperty("user.dir")).append("\\").toString();
+				// The platform's separator is appended, so the settings file and dialogs open in this folder.
+				workDir = new StringBuilder().append(System.getProperty("user.dir")).append(java.io.File.separator).toString();
 
 				try {
 
