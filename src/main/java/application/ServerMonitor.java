@@ -16,6 +16,7 @@ import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.XYChart;
 import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 /**
@@ -62,6 +63,8 @@ public class ServerMonitor {
 		nameLabel.setText(name);
 		nameLabel.setStyle(fxfont);
 		valueLabel.setStyle(fxfont);
+		nameLabel.setMinWidth(Region.USE_PREF_SIZE);
+		valueLabel.setMinWidth(80);
 		NumberAxis xAxis = new NumberAxis();
 		xAxis.setTickLabelsVisible(false);
 		chart = new LineChart<>(xAxis, new NumberAxis());
