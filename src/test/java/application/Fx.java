@@ -140,7 +140,7 @@ final class Fx {
 			TreeItem<String> parent = item;
 			item = call(() -> {
 				parent.setExpanded(true);
-				return parent.getChildren().stream().filter(c -> c.getValue().startsWith(name)).findFirst().orElseThrow();
+				return parent.getChildren().stream().filter(c -> c.getValue().equals(name) || c.getValue().startsWith(name + " ")).findFirst().orElseThrow();
 			});
 			TreeItem<String> selected = item;
 			run(() -> {

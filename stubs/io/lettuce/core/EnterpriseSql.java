@@ -222,6 +222,9 @@ class EnterpriseSql {
                 keys.add(key);
             }
         }
+        if (!glob && keys.isEmpty()) {
+            throw new RedisException("ERR no " + type + " key " + target);
+        }
         return keys;
     }
 
