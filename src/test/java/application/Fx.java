@@ -104,9 +104,9 @@ final class Fx {
 		return result.get(60, TimeUnit.SECONDS);
 	}
 
-	/** Polls the condition on the FX thread for up to 20 seconds. */
+	/** Polls the condition on the FX thread for up to 10 seconds. */
 	static void waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!call(condition::getAsBoolean)) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
@@ -180,7 +180,11 @@ final class Fx {
 
 	/** Waits until the console gains text that holds the part, and returns what it gained. */
 	static String consoleAfter(int from, String part) throws Exception {
-		waitFor(() -> Result.consoleField.getText().substring(from).contains(part));
+		try {
+			waitFor(() -> Result.consoleField.getText().substring(from).contains(part));
+		} catch (AssertionError e) {
+			throw new AssertionError("no " + part + " in " + console().substring(from));
+		}
 		return console().substring(from);
 	}
 
