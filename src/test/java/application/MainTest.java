@@ -48,6 +48,7 @@ class MainTest {
 	@Test
 	void settingsAreWrittenAndReadBack(@TempDir Path dir) throws Exception {
 		String workDir = Main.workDir;
+		List<Server> servers = List.copyOf(Main.svrList);
 		try {
 			Main.workDir = dir.toString() + java.io.File.separator;
 			Main.cmdFontSize = 14;
@@ -72,7 +73,8 @@ class MainTest {
 			Files.writeString(dir.resolve(Main.configFileName), "server local 127.0.0.1 6379 127.0.0.1\n");
 			assertFalse(Fx.main.config.loadConfig());
 		} finally {
-			Main.svrList.subList(1, Main.svrList.size()).clear();
+			Main.svrList.clear();
+			Main.svrList.addAll(servers);
 			Main.workDir = workDir;
 			Main.commandFilePath = null;
 		}
