@@ -40,7 +40,7 @@ class MainTest {
 		assertEquals("7.3.2", Main.svrList.get(0).enterprise_version);
 
 		assertEquals(1, Fx.main.monitor.serverList.size());
-		assertEquals(14, ((ToolBar) Main.cmdPane.getTop()).getItems().size());
+		assertEquals(12, ((ToolBar) Main.cmdPane.getTop()).getItems().size());
 		assertEquals(2, ((TabPane) Fx.main.result.getResult().getCenter()).getTabs().size());
 		Fx.waitFor(() -> Result.consoleField.getText().contains("Working Directory"));
 	}
