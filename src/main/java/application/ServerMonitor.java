@@ -69,7 +69,7 @@ public class ServerMonitor {
 		xAxis.setTickLabelsVisible(false);
 		chart = new LineChart<>(xAxis, new NumberAxis());
 		chart.setAnimated(false);
-		chart.setCreateSymbols(false);
+		chart.setCreateSymbols(true);
 		chart.setLegendVisible(false);
 		chart.setTitle(name);
 		chart.getData().add(series);
