@@ -33,7 +33,7 @@ class CommandTest {
 
 	@BeforeEach
 	void data() throws Exception {
-		Fx.data();
+		Fx.reset();
 		Fx.open("local", "DB0");
 	}
 

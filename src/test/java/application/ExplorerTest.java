@@ -32,9 +32,7 @@ class ExplorerTest {
 
 	@BeforeEach
 	void data() throws Exception {
-		Fx.data();
-		Fx.open("local");
-		Fx.key(Fx.tree(), KeyCode.F5, false);
+		Fx.reset();
 		Explorer.treeMoreLimit = 20;
 	}
 

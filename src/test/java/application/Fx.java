@@ -81,6 +81,13 @@ final class Fx {
 		seed.xadd("st1", "a", "1");
 	}
 
+	/** Seeds the data again and rebuilds the local server's tree, as F5 does. */
+	static void reset() throws Exception {
+		data();
+		open("local");
+		key(tree(), javafx.scene.input.KeyCode.F5, false);
+	}
+
 	interface Action {
 		void run() throws Exception;
 	}

@@ -17,6 +17,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Region;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,11 +29,13 @@ class MainTest {
 		Fx.start();
 	}
 
+	@BeforeEach
+	void data() throws Exception {
+		Fx.reset();
+	}
+
 	@Test
 	void startShowsTheServerTreeMonitorCommandAndResultPanes() throws Exception {
-		Fx.data();
-		Fx.open("local");
-		Fx.key(Fx.tree(), javafx.scene.input.KeyCode.F5, false);
 		List<String> server = Fx.children(Fx.tree().getRoot().getChildren().get(0));
 		assertEquals(List.of("DB0 8", "DB1 1", "INFO", "CONFIG", "CLIENTS"), server);
 		assertEquals("local 9 127.0.0.1:6379", Fx.tree().getRoot().getChildren().get(0).getValue());

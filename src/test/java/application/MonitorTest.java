@@ -75,6 +75,7 @@ class MonitorTest {
 
 		// stop halts the points, start resumes them
 		Fx.click(tool(2));
+		Thread.sleep(1000);
 		int stopped = points();
 		Thread.sleep(2500);
 		assertEquals(stopped, points());
