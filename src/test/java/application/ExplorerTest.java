@@ -91,6 +91,7 @@ class ExplorerTest {
 		assertEquals(List.of("st1", "1"), List.of(Fx.rows().get(0).get(1), Fx.rows().get(0).get(3)));
 		Fx.open("local", "DB0", "Set", "s1");
 		assertEquals(2, Fx.rows().size());
+		assertEquals(1, Fx.children(Fx.open("local", "DB0", "Set")).size(), "a row per key");
 
 		// a key deleted since the list was loaded drops out of the tree
 		Fx.seed.del("user:1");

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the enterprise server's SQL views (sqlselect, sqlinsert, sqldelete). Each
  * <type>.<target> after FROM is loaded from the current DB into a temporary table of an in-memory
- * SQLite database, and the rest of the statement runs there as given. The functions the program's
+ * SQLite database, and the rest of the statement runs there as given. A list, set, zset or stream
+ * table holds a row per element when the statement reads elements (*, value, score, id), else a
+ * row per key, as the key listings and key counts read it. The functions the program's
  * SQL calls (updatetime, ttl, ttldate, len, type, left, mid) are registered on that database.
  * Stock Redis keeps no update times: updatetime is now less OBJECT IDLETIME, the key's last access.
  */
@@ -36,6 +38,8 @@ class EnterpriseSql {
             "(?i)\\bfrom\\s+(string|list|set|zset|hash|stream|expires|expire_members|recyclebin|info)\\.('([^']*)'|[^\\s;,)]+)");
     private static final Pattern INSERT = Pattern.compile("(?is)\\s*insert\\s+into\\s+(\\w+)\\s+(values\\s*.*?)[;\\s]*");
     private static final Pattern DELETE = Pattern.compile("(?is)\\s*delete\\s+(from\\s+.*?)[;\\s]*");
+    /** Words of a statement that read a collection's elements rather than its keys. */
+    private static final Pattern ELEMENTS = Pattern.compile("(?i)\\*|\\b(value|score|id)\\b");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final EnterpriseCommands enterprise;
@@ -44,6 +48,8 @@ class EnterpriseSql {
     private final Map<String, Long> idle = new HashMap<>();
     /** Whether the query reads the recycle bin, whose keys type() and len() find under the bin. */
     private boolean binView;
+    /** Whether list, set, zset and stream tables hold a row per element; else a row per key. */
+    private boolean elements;
 
     EnterpriseSql(EnterpriseCommands enterprise) {
         this.enterprise = enterprise;
@@ -54,6 +60,7 @@ class EnterpriseSql {
         try (Connection db = DriverManager.getConnection("jdbc:sqlite::memory:")) {
             idle.clear();
             binView = false;
+            elements = ELEMENTS.matcher(FROM.matcher(sql).replaceAll(" ").replaceAll("'[^']*'", "''")).find();
             functions(db);
             Matcher from = FROM.matcher(sql);
             StringBuilder rewritten = new StringBuilder();
@@ -244,6 +251,11 @@ class EnterpriseSql {
             List<Map<String, String>> entries = new ArrayList<>();
             for (String key : keys(type, target)) {
                 idle.put(key, redis.objectIdletime(key));
+                if (!elements && !type.equals("string") && !type.equals("hash") && !type.equals("expires")) {
+                    columns = Arrays.asList("key");
+                    rows.add(Arrays.asList(key));
+                    continue;
+                }
                 switch (type) {
                 case "string":
                     rows.add(Arrays.asList(key, redis.get(key)));
@@ -280,7 +292,7 @@ class EnterpriseSql {
                     break;
                 }
             }
-            if (type.equals("hash") || type.equals("stream")) {
+            if (type.equals("hash") || type.equals("stream") && elements) {
                 columns = new ArrayList<>(type.equals("hash") ? Arrays.asList("key") : Arrays.asList("key", "id"));
                 fields.removeAll(columns);
                 columns.addAll(fields);
