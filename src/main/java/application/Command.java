@@ -63,6 +63,8 @@ public class Command {
 	 */
 	private Util util = new Util();
 	private File file = null;
+	// The Open and Save choosers start in the last folder opened; the settings stay in Main.workDir.
+	private String fileDir = Main.workDir;
 	
 	private Image redisIcon = new Image("file:img/RedisGate-logo-64.png");
 	
@@ -418,7 +420,7 @@ public class Command {
  					// two so it stays on the same character.
  					int offset = cmdField.getCaretPosition();
  					int pos = getCurrentLineStartPos();
- 					if( pos == 0 ) return;
+ 					if( cmdField.getLength() == 0 ) return;
  					
  					String str = cmdField.getText(pos, pos+2);
  					if( str.equals(cmt) ) {
@@ -549,8 +551,7 @@ public class Command {
 
             // sqlOrig > cmdStr: 주석(//, /* */)을 빼고 줄을 이어 붙임 ///////////
             StringBuilder sb = new StringBuilder();
-            // Lines are joined with no separator. "GET\nkey" becomes "GETkey", so the command name
-            // and arguments must share the first line or carry their own spacing.
+            // Lines are joined with a space, so a statement spread over lines runs as one.
             String[] sqlStr = sqlOrig.split(newline);
             for(int i = 0; i < sqlStr.length; i++) {
                 String str = sqlStr[i].toString();
@@ -575,6 +576,7 @@ public class Command {
                     i = n;
                     continue;
                 }
+                if(sb.length() > 0) sb.append(" ");
                 sb.append(str);
             }
             cmdStr = sb.toString();
@@ -2181,7 +2183,7 @@ public void lposCommand(String str) {
 	for(int i = 3; i < cmd.length; i++) {
 		switch(cmd[i].toUpperCase()) {
 		case "COUNT":
-			if((count = util.checkInt(cmd[++i])) == Long.MIN_VALUE) {
+			if((count = util.checkInt(cmd[++i])) == Integer.MIN_VALUE) {
 				util.alertAndLog(title, "count는 숫자를 입력하세요.");
 				return;
 			}
@@ -3316,7 +3318,7 @@ public void slenCommand(String str) {
 			return;
 		}
 
-		Limit limit = null;
+		Limit limit = Limit.unlimited();
 		boolean rev = false;
 		boolean byscore = false;
 		boolean bylex = false;
@@ -3401,8 +3403,7 @@ public void slenCommand(String str) {
 				Long ret = 0L;
 
 				if (rev) {
-					// A null limit is passed on as is, so no LIMIT option means the call gets no
-					// offset or count.
+					// With no LIMIT option the unlimited Limit sends no offset or count.
 					ret = Main.REDIS.zrevrangestorebyscore(cmd[1], cmd[2], range, limit);
 				} else {
 					ret = Main.REDIS.zrangestorebyscore(cmd[1], cmd[2], range, limit);
@@ -6690,14 +6691,10 @@ public void slenCommand(String str) {
 		
 		String title = "Open file";
 		
-		// The editor is cleared before the dialog opens, so cancelling it still leaves an empty
-		// editor.
-		cmdField.clear();
-		
 		FileChooser fileChooser = new FileChooser();
 		
 		// Set extension filter
-		fileChooser.setInitialDirectory(new File(Main.workDir));	// default dir
+		fileChooser.setInitialDirectory(new File(fileDir));	// default dir
 		fileChooser.getExtensionFilters().addAll(
 			new ExtensionFilter("EXT", "*.txt"),
 			new ExtensionFilter("SQL", "*.sql"),	
@@ -6709,13 +6706,14 @@ public void slenCommand(String str) {
 		if (file == null) {
 			return;
 		}
+		cmdField.clear();
 				
 		// remember the dir
 		int pathLen = file.getPath().length();
 		int fileLen = file.getName().length();
 		// Keeps the parent path with its trailing separator, e.g. "/home/u/a.txt" (13) minus
 		// "a.txt" (5) gives "/home/u/" (8), so the next chooser opens in the same folder.
-		Main.workDir = file.getPath().substring(0, pathLen - fileLen);
+		fileDir = file.getPath().substring(0, pathLen - fileLen);
 
 		try 
 		(BufferedReader reader = new BufferedReader(new FileReader(file))) {
@@ -6802,7 +6800,7 @@ public void slenCommand(String str) {
 		if (file == null) {
 			FileChooser fileChooser = new FileChooser();
 			// default dir
-			fileChooser.setInitialDirectory(new File(Main.workDir));  	
+			fileChooser.setInitialDirectory(new File(fileDir));  	
 			// Set extension filter
 			fileChooser.getExtensionFilters().addAll(
 				new ExtensionFilter("EXT", "*.txt"),

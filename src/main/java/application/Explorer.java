@@ -917,9 +917,7 @@ public class Explorer {
 				return;
 
 			// Filtering applies to a data type node at level 3, or to the CONFIG node at level 2.
-			// The check uses substring(0, 6), which needs a label at least 6 characters long, so a
-			// short level 2 label such as "INFO" throws here.
-			if (level != 3 && !(level == 2 && selectedItem.getValue().substring(0, 6).equals("CONFIG"))) {
+			if (level != 3 && !(level == 2 && selectedItem.getValue().startsWith("CONFIG"))) {
 				util.alert(title, "데이터타입을 선택하세요.");
 				return;
 			}
@@ -2991,8 +2989,7 @@ public class Explorer {
 		}
 
 		try {
-			// The connection is found by the display address taken from the label, not by svrIdx.
-			if (Main.redis.close(name[2])) {
+			if (Main.redis.close(svrIdx)) {
 				selectedItem.getChildren().clear();
 				selectedItem.setValue(name[0] + " -1 " + name[2] + " Disconnection");
 				// Clears the active connection. Any action after this needs a click on another

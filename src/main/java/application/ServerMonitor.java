@@ -199,6 +199,7 @@ public class ServerMonitor {
 		}
 		valueLabel.setText(figure);
 		chart.setTitle(name + " " + figure);
+		chart.requestLayout();
 	}
 
 	private String unit() {

@@ -76,6 +76,8 @@ class CommandTest {
 		console("SISMEMBER s b", "-> true");
 		console("ZADD z 1 a 2 b", "-> 2");
 		console("ZSCORE z b", "-> 2.0");
+		console("ZRANGESTORE z2 z 1 2 BYSCORE", "-> 2");
+		assertEquals(List.of("a", "b"), Fx.seed.zrange("z2", 0, -1));
 		console("HSET h f v", "건수: 1");
 		console("HGET h f", "-> v");
 
@@ -83,12 +85,14 @@ class CommandTest {
 		console("RENAME k k2", "-> OK");
 		assertTrue(Fx.seed.ttl("k2") > 90);
 		console("DEL k2 a", "삭제한 키 개수: 2");
-		console("DBSIZE", "-> 13");
+		console("DBSIZE", "-> 14");
 		console("CLIENT GETNAME", "-> Admin");
 
 		// a missing argument shows the usage instead of running
 		Fx.exec("HGET h");
 		assertTrue(Fx.closeDialogs().get(0).contains("HGET key field"));
+		Fx.exec("LPOS l y COUNT x");
+		assertEquals(List.of("count는 숫자를 입력하세요."), Fx.closeDialogs());
 
 		// FLUSHDB runs only after the code the dialog shows is typed
 		Fx.exec("FLUSHDB");
@@ -96,7 +100,7 @@ class CommandTest {
 		String code = Fx.call(() -> ((Label) dialog.getScene().getRoot().lookupAll(".label").toArray()[2]).getText().trim());
 		Fx.run(() -> ((TextField) dialog.getScene().getRoot().lookup(".text-field")).setText("1"));
 		Fx.press(dialog, "OK");
-		assertEquals(13L, Fx.seed.dbsize());
+		assertEquals(14L, Fx.seed.dbsize());
 		Fx.run(() -> ((TextField) dialog.getScene().getRoot().lookup(".text-field")).setText(code));
 		Fx.press(dialog, "OK");
 		assertEquals(0L, Fx.seed.dbsize());
@@ -146,7 +150,12 @@ class CommandTest {
 	@Test
 	void sqlSelectInsertAndDelete() throws Exception {
 		List<List<String>> rows;
-		Fx.exec("SELECT * FROM STRING.* order by key;");
+		// a statement over two lines, run as the selection
+		Fx.run(() -> {
+			Fx.cmdField().setText("SELECT * FROM STRING.*\norder by key;");
+			Fx.cmdField().selectAll();
+		});
+		Fx.key(Fx.cmdField(), KeyCode.ENTER, true);
 		rows = Fx.rows();
 		assertEquals(List.of(List.of("1", "other", "c"), List.of("2", "user:1", "a"), List.of("3", "user:2", "b")), rows);
 
@@ -181,6 +190,9 @@ class CommandTest {
 		Fx.run(() -> Fx.cmdField().selectRange(0, 20));
 		Fx.key(Fx.cmdField(), KeyCode.SLASH, true);
 		assertEquals("//GET a\n//HGET key field", Fx.call(Fx.cmdField()::getText));
+		Fx.run(() -> Fx.cmdField().positionCaret(0));
+		Fx.key(Fx.cmdField(), KeyCode.SLASH, true);
+		assertEquals("GET a\n//HGET key field", Fx.call(Fx.cmdField()::getText));
 
 		int size = Fx.call(() -> (int) Fx.cmdField().getFont().getSize());
 		Fx.key(Fx.cmdField(), KeyCode.EQUALS, true);

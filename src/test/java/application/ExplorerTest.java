@@ -146,6 +146,10 @@ class ExplorerTest {
 
 	@Test
 	void filterPageSizeCollapseAndCopy() throws Exception {
+		Fx.open("local", "INFO");
+		Fx.click(explorer.filterLabel);
+		assertEquals(List.of("데이터타입을 선택하세요."), Fx.closeDialogs());
+
 		TreeItem<String> strings = Fx.open("local", "DB0", "String");
 		Fx.click(explorer.filterLabel);
 		Stage dialog = Fx.window("New Filter");
@@ -257,21 +261,21 @@ class ExplorerTest {
 
 		Fx.click(explorer.addServerLabel);
 		dialog = Fx.window("서버 등록");
-		type(dialog, "second", "localhost", "6379");
+		type(dialog, "second", "localhost", "6379", "", "", "shown", "7000");
 		Fx.press(dialog, "OK");
 		TreeItem<String> second = Fx.call(() -> Fx.tree().getRoot().getChildren().get(1));
-		assertEquals("second 9 localhost:6379", Fx.call(second::getValue));
+		assertEquals("second 9 shown:7000", Fx.call(second::getValue));
 		assertEquals(2, Main.svrList.size());
 
 		Fx.open("second");
 		Fx.click(explorer.disconnectLabel);
-		assertEquals("second -1 localhost:6379 Disconnection", Fx.call(second::getValue));
+		assertEquals("second -1 shown:7000 Disconnection", Fx.call(second::getValue));
 		assertNull(Main.redis.redisCmds.get(1));
 		assertTrue(Main.redis.redisCmds.get(0) != null);
 
 		Fx.open("second");
 		Fx.click(explorer.connectLabel);
-		assertEquals("second 9 localhost:6379", Fx.call(second::getValue));
+		assertEquals("second 9 shown:7000", Fx.call(second::getValue));
 
 		Fx.open("second");
 		Fx.click(explorer.remServerLabel);

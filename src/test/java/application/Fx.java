@@ -3,6 +3,8 @@ package application;
 import io.lettuce.core.RedisClient;
 import io.lettuce.core.api.sync.RedisCommands;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -130,6 +132,33 @@ final class Fx {
 				false, true, false, false, true, false, false, new PickResult(target instanceof TreeView ? new Text("x") : target, 1, 1));
 	}
 
+	/** Clicks the node that opens a file chooser, then types the file's path into it as a user does (null: Escape). */
+	static void choose(Node node, Path file) throws Exception {
+		String pid = String.valueOf(ProcessHandle.current().pid());
+		List<String> before = xdotool("search", "--onlyvisible", "--pid", pid, "");
+		Platform.runLater(() -> Event.fireEvent(node, mouse(node)));
+		String chooser = null;
+		for (long end = System.currentTimeMillis() + 10000; chooser == null; Thread.sleep(100)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("no file chooser");
+			chooser = xdotool("search", "--onlyvisible", "--pid", pid, "").stream().filter(w -> !before.contains(w)).findFirst().orElse(null);
+		}
+		xdotool("windowfocus", "--sync", chooser);
+		if (file != null)
+			xdotool("type", "--delay", "20", file.toString());
+		xdotool("key", file == null ? "Escape" : "Return");
+	}
+
+	/** Runs xdotool, which reaches the chooser's own window, and returns the lines it printed. */
+	private static List<String> xdotool(String... args) throws Exception {
+		List<String> command = new ArrayList<>(List.of("xdotool"));
+		command.addAll(List.of(args));
+		Process process = new ProcessBuilder(command).start();
+		String out = new String(process.getInputStream().readAllBytes());
+		process.waitFor(30, TimeUnit.SECONDS);
+		return out.lines().collect(Collectors.toCollection(ArrayList::new));
+	}
+
 	static void key(Node node, KeyCode code, boolean control) throws Exception {
 		run(() -> Event.fireEvent(node,
 				new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, control, false, false)));
@@ -212,7 +241,7 @@ final class Fx {
 	/** Closes every alert and dialog; returns the header texts of the alerts. */
 	static List<String> closeDialogs() throws Exception {
 		return call(() -> {
-			List<String> headers = new java.util.ArrayList<>();
+			List<String> headers = new ArrayList<>();
 			for (Window w : List.copyOf(Window.getWindows())) {
 				if (w != Main.mainStage && w.isShowing() && w instanceof Stage) {
 					Node header = w.getScene().getRoot().lookup(".header-panel .label");

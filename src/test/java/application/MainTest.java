@@ -54,12 +54,23 @@ class MainTest {
 		List<Server> servers = List.copyOf(Main.svrList);
 		try {
 			Main.workDir = dir.toString() + java.io.File.separator;
+			// a cancelled Open keeps the text; a command file opened from another folder leaves the
+			// settings in the working folder
+			javafx.scene.Node open = ((ToolBar) Main.cmdPane.getTop()).getItems().get(3);
+			Fx.run(() -> Fx.cmdField().setText("GET k\n"));
+			Fx.choose(open, null);
+			assertEquals("GET k\n", Fx.call(Fx.cmdField()::getText));
+			Path file = Files.createDirectory(dir.resolve("other")).resolve("query1.sql");
+			Files.writeString(file, "GET a\n");
+			Fx.choose(open, file);
+			Fx.waitFor(() -> file.toString().equals(Fx.main.command.getFilePath()));
 			Main.cmdFontSize = 14;
-			Main.commandFilePath = dir.resolve("cmd.txt").toString();
+			Main.commandFilePath = Fx.main.command.getFilePath();
 			Main.cmdFieldPosotion = 3;
 			assertTrue(Fx.call(() -> Fx.main.config.writeConfig()));
 			String text = Files.readString(dir.resolve(Main.configFileName));
 			assertTrue(text.startsWith("server local 127.0.0.1 6379 127.0.0.1 6379\nmonitor yes\n"), text);
+			assertTrue(text.endsWith("file " + file + " 3"), text);
 
 			Main.svrList.clear();
 			Main.cmdFontSize = 11;

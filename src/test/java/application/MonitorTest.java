@@ -3,6 +3,8 @@ package application;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import javafx.scene.Node;
 import javafx.scene.chart.LineChart;
 import javafx.scene.chart.XYChart;
@@ -49,6 +51,13 @@ class MonitorTest {
 		});
 	}
 
+	/** At least two points, laid out along the x axis rather than all at x = 0. */
+	@SuppressWarnings("unchecked")
+	private static boolean drawn(Node chart) {
+		List<XYChart.Data<Number, Number>> data = ((XYChart<Number, Number>) chart).getData().get(0).getData();
+		return data.size() >= 2 && data.get(data.size() - 1).getNode().getLayoutX() > data.get(0).getNode().getLayoutX();
+	}
+
 	@Test
 	void chartsGainPointsAtTheIntervalAndFollowTheToolbar() throws Exception {
 		Fx.click(tool(0));
@@ -60,12 +69,16 @@ class MonitorTest {
 		Fx.press(dialog, "OK");
 		assertEquals(1, Monitor.monitorInterval);
 
-		// keys, laid out vertically: one chart for the one connected server
+		// keys, laid out vertically: a chart for each connected server, each drawing its points
+		Server second = new Server("second", "localhost", "6379", null, null);
+		second.connBoolean = true;
+		Main.svrList.add(second);
 		Fx.click(tool(11));
 		Fx.click(tool(6));
+		Main.svrList.remove(second);
 		assertEquals(Main.CHART_TYPE_KEYS, Main.chartType);
-		Fx.waitFor(() -> row().getChildren().size() == 2 && row().getChildren().get(0) instanceof VBox);
-		Fx.waitFor(() -> chart() != null && chart().getData().get(0).getData().size() >= 2);
+		Fx.waitFor(() -> row().getChildren().size() == 4 && row().getChildren().get(0) instanceof VBox);
+		Fx.waitFor(() -> row().lookupAll(".chart").stream().allMatch(MonitorTest::drawn));
 		long keys = Fx.seed.dbsize();
 		Fx.seed.select(1);
 		keys += Fx.seed.dbsize();
