@@ -1608,10 +1608,9 @@ public class Explorer {
 
 			for (int i = n; i < data.length; i++) {
 				List<String> cols = new ArrayList<>();
-				// Each line is split on every colon, and only the part after the first colon is
-				// kept as the value. A value that itself contains a colon is cut short, and a line
-				// with no colon throws.
-				String[] col = data[i].split(":");
+				// Each line is split at its first colon, and the part after it, colons included,
+				// is kept as the value. A line with no colon throws.
+				String[] col = data[i].split(":", 2);
 				cols.add(Integer.toString(i));
 				cols.add(col[0].toString());
 				cols.add(col[1].toString());

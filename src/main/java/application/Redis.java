@@ -269,11 +269,11 @@ public class Redis {
 		}
 
 		// The reply is split on CRLF and its first line is skipped; each remaining line is split
-		// on ':', so "redis_version:6.2.6" gives the key "redis_version" and the value "6.2.6".
+		// at its first ':', so "redis_version:6.2.6" gives the key "redis_version" and the value "6.2.6".
 		String[] row = svr.split("\r\n");
 		String col[];
 		for (int i = 1; i < row.length; i++) {
-			col = row[i].split(":");
+			col = row[i].split(":", 2);
 			switch (col[0]) {
 			case "redis_mode":
 				Main.svrList.get(idx).redis_mode = col[1];
