@@ -1,6 +1,7 @@
 package application;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import javafx.event.EventHandler;
@@ -310,7 +311,7 @@ public class Command {
  				if( range.getLength() == 0) {
 
  					int currentLine = getCurrentLine();
- 					String[] sql = cmdField.getText().split(newline);
+ 					String[] sql = cmdField.getText().split(newline, -1);
  					if( sql.length == 0 ) {
  						util.consoleLog( 1, title, "입력된 명령이 없습니다.");
  						return;
@@ -380,8 +381,9 @@ public class Command {
  					// selection start and end by two in either direction.
  					cmdField.positionCaret(startPos);
  					int pos1 = getCurrentLineStartPos();
- 					if( cmdField.getText(pos1, pos1+2).equals(cmt) ) {
+ 					if( cmdField.getText().startsWith(cmt, pos1) ) {
  						cmdField.deleteText(pos1, pos1+2);
+ 						startPos = Math.max(pos1, startPos - 2);
  						endPos -= 2;
  					} else {
  						cmdField.insertText(pos1, cmt); 
@@ -396,14 +398,12 @@ public class Command {
  					for( int i=startPos; i<endPos; i++ ) { 
  						if( cmdField.getText(i, i+1).equals(newline) && i < endPos-1 )  { 
  							
- 							if( cmdField.getText(i+1, i+3).equals(cmt) ) {
+ 							if( cmdField.getText().startsWith(cmt, i+1) ) {
  								//삭제 : 만일 // 있으면 삭제
  								cmdField.deleteText(i+1, i+3);
  								endPos -= 2;
- 								// Step past the newline that now sits where the deleted "//"
- 								// began. The loop's own increment then moves on to the next
- 								// character.
- 								i += 1;
+ 								// The line's first character now sits at i+1; the loop's own
+ 								// increment moves on to it, so a line left empty is still seen.
  							} else {
  								//추가
  								cmdField.insertText(i+1, cmt); 
@@ -422,8 +422,7 @@ public class Command {
  					int pos = getCurrentLineStartPos();
  					if( cmdField.getLength() == 0 ) return;
  					
- 					String str = cmdField.getText(pos, pos+2);
- 					if( str.equals(cmt) ) {
+ 					if( cmdField.getText().startsWith(cmt, pos) ) {
  						cmdField.deleteText(pos, pos+2);
  						cmdField.positionCaret(offset-2);
  					} else {
@@ -443,13 +442,14 @@ public class Command {
  	/**
  	 * Maps the caret offset to a line index. Each line counts its length plus one for the "\n"
  	 * removed by split. For text "ab\ncd", line 0 covers offsets 0 to 2 and line 1 covers 3 to 5,
- 	 * so caret 4 gives line 1. An offset past every counted line falls back to 0.
+ 	 * so caret 4 gives line 1. Trailing empty lines are kept, so a caret after a final newline
+ 	 * gives that empty last line.
  	 */
  	private int getCurrentLine() {
  		int offset = cmdField.getCaretPosition();
  		int pos = 0;
  		int currentLine = 0;
- 		String[] text = cmdField.getText().split(newline);
+ 		String[] text = cmdField.getText().split(newline, -1);
  		for( int i=0; i<text.length; i++ ) {
  		  int len = text[i].length()+1;
  		  if( offset >= pos && offset < pos+len ) {
@@ -1223,14 +1223,13 @@ public class Command {
       int i = 3;
 
       // Each case reads its argument with cmd[++i], so the loop skips the value token. If
-      // EX/PX/EXAT/PXAT is the last token, the index goes past the array and throws, because this
-      // loop is outside any try block.
+      // EX/PX/EXAT/PXAT is the last token, an empty value is read and rejected as not a number.
       for (i = 3; i < cmd.length; i++) {
         switch (cmd[i].toUpperCase()) {
           case "EX":
             // For EX and PX the value is a relative duration, in seconds and milliseconds. For
             // EXAT and PXAT it is an absolute Unix time, in seconds and milliseconds.
-            ex = this.util.checkLong(cmd[++i]);
+            ex = this.util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
             // checkLong signals a non-numeric value with Long.MIN_VALUE. As a result, a literal
             // -9223372036854775808 is also reported as "not a number".
             if (ex == Long.MIN_VALUE) {
@@ -1246,7 +1245,7 @@ public class Command {
             continue;
 
           case "PX":
-            ex = this.util.checkLong(cmd[++i]);
+            ex = this.util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
             if (ex == Long.MIN_VALUE) {
               String msg = new StringBuilder("PX 다음에는 숫자가 와야 합니다. -> ").append(cmd[i]).toString();
 
@@ -1257,7 +1256,7 @@ public class Command {
             continue;
 
           case "EXAT":
-            ex = this.util.checkLong(cmd[++i]);
+            ex = this.util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
             if (ex == Long.MIN_VALUE) {
               String msg = new StringBuilder("EXAT 다음에는 숫자가 와야 합니다. -> ").append(cmd[i]).toString();
 
@@ -1268,7 +1267,7 @@ public class Command {
             continue;
 
           case "PXAT":
-            ex = this.util.checkLong(cmd[++i]);
+            ex = this.util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
             if (ex == Long.MIN_VALUE) {
               String msg = new StringBuilder("PXAT 다음에는 숫자가 와야 합니다. -> ").append(cmd[i]).toString();
 
@@ -1824,12 +1823,9 @@ public class Command {
 			return;
 		}
 
-		// Skips the command word, the key and two single separators, e.g. "LPUSH mylist a b" gives
-		// 5 + 6 + 2 = 13, leaving "a b"; extra spaces before the values would shift this offset.
-		int len = cmd[0].length() + cmd[1].length() + 2;
-		// Values are split on single spaces here rather than with util.split, so two spaces in a
-		// row yield an empty-string element that is pushed as a value.
-		String[] cmd2 = str.substring(len).split(" "); 
+		// The values are the tokens after the command word and the key, e.g. "LPUSH mylist a b"
+		// gives "a b".
+		String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 
 		try {
 			Long ret = Main.REDIS.lpush(cmd[1], cmd2);
@@ -1851,10 +1847,8 @@ public class Command {
 			return;
 		}
 
-		int len = cmd[0].length() + cmd[1].length() + 2;
-		// Same offset rule as LPUSH: command length plus key length plus two separators, e.g.
-		// "RPUSH q x" gives 5 + 1 + 2 = 8, leaving "x".
-		String[] cmd2 = str.substring(len).split(" "); 
+		// Same rule as LPUSH, e.g. "RPUSH q x" gives "x".
+		String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 
 		try {
 			Long ret = Main.REDIS.rpush(cmd[1], cmd2);
@@ -2183,14 +2177,14 @@ public void lposCommand(String str) {
 	for(int i = 3; i < cmd.length; i++) {
 		switch(cmd[i].toUpperCase()) {
 		case "COUNT":
-			if((count = util.checkInt(cmd[++i])) == Integer.MIN_VALUE) {
+			if((count = util.checkInt(i + 1 < cmd.length ? cmd[++i] : "")) == Integer.MIN_VALUE) {
 				util.alertAndLog(title, "count는 숫자를 입력하세요.");
 				return;
 			}
 			break;
 		case "RANK":
 			long rank;
-			if((rank = util.checkLong(cmd[++i])) == Long.MIN_VALUE) {
+			if((rank = util.checkLong(i + 1 < cmd.length ? cmd[++i] : "")) == Long.MIN_VALUE) {
 				util.alertAndLog(title, "rank는 숫자를 입력하세요.");
 				return;
 			}
@@ -2201,7 +2195,7 @@ public void lposCommand(String str) {
 			break;
 		case "MAXLEN":
 			long maxlen;
-			if((maxlen = util.checkLong(cmd[++i])) == Long.MIN_VALUE) {
+			if((maxlen = util.checkLong(i + 1 < cmd.length ? cmd[++i] : "")) == Long.MIN_VALUE) {
 				util.alertAndLog(title, "maxlen는 숫자를 입력하세요.");
 				return;
 			}
@@ -2379,6 +2373,9 @@ public void lmoveCommand(String str) {
 			util.alertAndLog(title, syntaxErrorMsg + usage);
 			return;
 		}
+	}else {
+		util.alertAndLog(title, syntaxErrorMsg + usage);
+		return;
 	}
 
 	try {
@@ -2442,10 +2439,9 @@ public void saddCommand(String str) {
 	String usage = "ex) " + cmdMap.get(title);
 	String[] cmd = util.split(str);
 	if(cmd.length >= 3) {
-		// The members are cut out of the raw line after the command, the key and one separator
-		// after each. For "SADD myset a b" the offset is 4 + 5 + 2 = 11, which leaves "a b".
-		int len = cmd[0].length() + cmd[1].length() + 2;
-		String[] cmd2 = str.substring(len).split(" ");
+		// The members are the tokens after the command and the key. For "SADD myset a b" they are
+		// "a b".
+		String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 		try {
 			Long ret = Main.REDIS.sadd(cmd[1], cmd2);
 			util.consoleLogAndShow(title, arrow + ret);
@@ -2464,10 +2460,8 @@ public void sremCommand(String str) {
 		util.alertAndLog(title, syntaxErrorMsg + usage);
 		return;
 	}
-	// Same offset rule as SADD. For "SREM s x y" the offset is 4 + 1 + 2 = 7, which leaves "x y"
-	// for util.split.
-	int len = cmd[0].length() + cmd[1].length() + 2;
-	String[] cmd2 = util.split(str.substring(len));
+	// Same rule as SADD. For "SREM s x y" the members are "x y".
+	String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 	try {
 		Long ret = Main.REDIS.srem(cmd[1], cmd2);
 		util.consoleLogAndShow(title, arrow + ret);
@@ -2822,11 +2816,9 @@ public void slenCommand(String str) {
 		String usage = "ex) " + cmdMap.get(title);
 		String[] cmd = util.split(str);
 		if (cmd.length >= 3) {
-			// The offset skips the command word, the destination key and the two separating
-			// spaces. It assumes single spaces between tokens. Example: "SUNIONSTORE dst a b"
-			// gives 11 + 3 + 2 = 16, leaving "a b".
-			int len = cmd[0].length() + cmd[1].length() + 2;
-			String[] cmd2 = util.split(str.substring(len));
+			// The keys are the tokens after the command word and the destination key. Example:
+			// "SUNIONSTORE dst a b" gives "a b".
+			String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 			try {
 				Long ret = Main.REDIS.sunionstore(cmd[1], cmd2);
 				util.consoleLogAndShow(title, arrow + ret);
@@ -2845,8 +2837,7 @@ public void slenCommand(String str) {
 		String usage = "ex) " + cmdMap.get(title);
 		String[] cmd = util.split(str);
 		if (cmd.length >= 3) {
-			int len = cmd[0].length() + cmd[1].length() + 2;
-			String[] cmd2 = util.split(str.substring(len));
+			String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 			try {
 				Long ret = Main.REDIS.sinterstore(cmd[1], cmd2);
 				util.consoleLogAndShow(title, arrow + ret);
@@ -2864,8 +2855,7 @@ public void slenCommand(String str) {
 		String usage = "ex) " + cmdMap.get(title);
 		String[] cmd = util.split(str);
 		if (cmd.length >= 3) {
-			int len = cmd[0].length() + cmd[1].length() + 2;
-			String[] cmd2 = util.split(str.substring(len));
+			String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 			try {
 				Long ret = Main.REDIS.sdiffstore(cmd[1], cmd2);
 				util.consoleLogAndShow(title, arrow + ret);
@@ -2902,8 +2892,7 @@ public void slenCommand(String str) {
 		String usage = "ex) " + cmdMap.get(title);
 		String[] cmd = util.split(str);
 		if (cmd.length >= 3) {
-			int len = cmd[0].length() + cmd[1].length() + 2;
-			String[] cmd2 = util.split(str.substring(len));
+			String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 			try {
 				List<Boolean> ret = Main.REDIS.smismember(cmd[1], cmd2);
 				util.consoleLogAndShow(title, arrow + ret.size() + " " + ret.toString());
@@ -3098,7 +3087,7 @@ public void slenCommand(String str) {
 				} else {
 					return range;
 				}
-			} else {
+			} else if (smin.substring(0, 1).equals("[")) {
 				if (smax.equalsIgnoreCase("+")) {
 					range = Range.from(Range.Boundary.including(smin.substring(1)), Range.Boundary.unbounded());
 				} else if (smax.substring(0, 1).equals("(")) {
@@ -3338,9 +3327,13 @@ public void slenCommand(String str) {
 					break;
 				case "LIMIT":
 					// LIMIT consumes the next two tokens as offset and count and moves i past
-					// them.
-					long offset = util.checkLong(cmd[++i]);
-					long count = util.checkLong(cmd[++i]);
+					// them; a missing or non-numeric one stops the command.
+					long offset = util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
+					long count = util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
+					if (offset == Long.MIN_VALUE || count == Long.MIN_VALUE) {
+						util.alertAndLog(title, "LIMIT 다음에는 offset, count 숫자가 와야 합니다.");
+						return;
+					}
 					limit = Limit.create(offset, count);
 					break;
 			}
@@ -3613,15 +3606,15 @@ public void slenCommand(String str) {
 					withscores = true;
 					break;
 				case "LIMIT":
-					long offset = util.checkLong(cmd[++i]);
+					long offset = util.checkLong(i + 1 < len ? cmd[++i] : "");
 					// Each LIMIT number is checked right after it is read, so the message names
-					// the token at the current i.
+					// the token at the current i; a missing one leaves i on the token before it.
 					if (offset == Long.MIN_VALUE) {
 						util.consoleLogAndShow(title, "offset은 숫자를 입력하세요. -> " + cmd[i]);
 						return;
 					}
 
-					long count = util.checkLong(cmd[++i]);
+					long count = util.checkLong(i + 1 < len ? cmd[++i] : "");
 					if (count == Long.MIN_VALUE) {
 						util.consoleLogAndShow(title, "count는 숫자를 입력하세요. -> " + cmd[i]);
 						return;
@@ -3872,8 +3865,7 @@ public void slenCommand(String str) {
 			return;
 		}
 		// the members follow the command name and the key
-		int len = cmd[0].length() + cmd[1].length() + 2;
-		String[] cmd2 = this.util.split(str.substring(len));
+		String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 		try {
 			List<Double> ret = Main.REDIS.zmscore(cmd[1], cmd2);
 			util.consoleLogAndShow(title, arrow + ret.size() + " " + ret.toString());
@@ -3891,8 +3883,7 @@ public void slenCommand(String str) {
 			return;
 		}
 		// the members follow the command name and the key
-		int len = cmd[0].length() + cmd[1].length() + 2;
-		String[] cmd2 = this.util.split(str.substring(len));
+		String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 		try {
 			Long ret = Main.REDIS.zrem(cmd[1], cmd2);
 			util.consoleLogAndShow(title, arrow + ret);
@@ -3957,6 +3948,10 @@ public void slenCommand(String str) {
 			return;
 		}
 		Range<Number> range = this.makeRangeByScore(cmd[2], cmd[3]);
+		if (range == null) {
+			this.util.alertAndLog(title, "min, max는 -inf, +inf, 숫자를 입력하세요.");
+			return;
+		}
 		try {
 			Long ret = Main.REDIS.zremrangebyscore(cmd[1], range);
 			util.consoleLogAndShow(title, arrow + ret);
@@ -3974,6 +3969,10 @@ public void slenCommand(String str) {
 			return;
 		}
 		Range<String> range = this.makeRangeByLex(cmd[2], cmd[3]);
+		if (range == null) {
+			this.util.alertAndLog(title, "min, max는 -, +, 문자를 입력하세요.\nmin, max에 (, [는 필수입니다.");
+			return;
+		}
 		try {
 			Long ret = Main.REDIS.zremrangebylex(cmd[1], range);
 			util.consoleLogAndShow(title, arrow + ret);
@@ -4036,7 +4035,7 @@ public void slenCommand(String str) {
 			case "AGGREGATE":
 				noOption = false;
 				i++;
-				switch (cmd[i].toUpperCase()) {
+				switch (i < cmd.length ? cmd[i].toUpperCase() : "") {
 				case "SUM":
 					args.sum();
 					break;
@@ -4147,7 +4146,7 @@ public void slenCommand(String str) {
 			case "AGGREGATE":
 				noOption = false;
 				i++;
-				switch (cmd[i].toUpperCase()) {
+				switch (i < cmd.length ? cmd[i].toUpperCase() : "") {
 				case "SUM":
 					args.sum();
 					break;
@@ -4231,6 +4230,10 @@ public void slenCommand(String str) {
 			util.alertAndLog(title, "numkeys는 숫자를 입력하세요. -> " + cmd[1]);
 			return;
 		}
+		if (numkeys < 0 || len < numkeys + 2) {
+			util.alertAndLog(title, syntaxErrorMsg + usage);
+			return;
+		}
 
 		// The keys are the numkeys tokens that follow numkeys. For "ZDIFF 2 a b WITHSCORES", keys
 		// is {a, b}, and WITHSCORES is then read as an option.
@@ -4292,6 +4295,10 @@ public void slenCommand(String str) {
 			util.alertAndLog(title,  "numkeys는 숫자를 입력하세요. -> " + cmd[2]);
 			return;
 		}
+		if (numkeys < 0 || len < numkeys + 3) {
+			util.alertAndLog(title,  syntaxErrorMsg + usage);
+			return;
+		}
 
 		// The keys start at index 3. For "ZUNIONSTORE d 2 a b", keys is {a, b} and the destination
 		// is d.
@@ -4305,9 +4312,9 @@ public void slenCommand(String str) {
 		boolean none = true;
 		ZStoreArgs zStoreArgs = new ZStoreArgs();
 		List<Double> list = new ArrayList<Double>();
-		// This loop starts at 2 + numkeys. Tokens that are neither WEIGHTS nor AGGREGATE fall
-		// through the switch and are ignored.
-		for (int i = 2 + numkeys; i < cmd.length; i++) {
+		// This loop starts after the last key, at 3 + numkeys. Tokens that are neither WEIGHTS nor
+		// AGGREGATE fall through the switch and are ignored.
+		for (int i = 3 + numkeys; i < cmd.length; i++) {
 			cmdStr = cmd[i];
 			switch (cmdStr.toUpperCase()) {
 			case "WEIGHTS":
@@ -4328,7 +4335,7 @@ public void slenCommand(String str) {
 				none = false;
 				// This reads the token after AGGREGATE as SUM, MIN or MAX, matched without regard
 				// to case. Any other word stops the command before anything is sent.
-				cmdStr = cmd[++i];
+				cmdStr = i + 1 < cmd.length ? cmd[++i] : "";
 				switch (cmdStr.toUpperCase()) {
 				case "SUM":
 					zStoreArgs.sum();
@@ -4390,6 +4397,10 @@ public void slenCommand(String str) {
 			util.alertAndLog(title, "numkeys는 숫자를 입력하세요. -> " + cmd[2]);
 			return;
 		}
+		if (numkeys < 0 || len < numkeys + 3) {
+			util.alertAndLog(title,  syntaxErrorMsg + usage);
+			return;
+		}
 
 		// The keys start at index 3. For "ZINTERSTORE d 2 a b", keys is {a, b}.
 		String[] keys = new String[numkeys];
@@ -4402,7 +4413,7 @@ public void slenCommand(String str) {
 		boolean none = true;
 		ZStoreArgs zStoreArgs = new ZStoreArgs();
 		List<Double> list = new ArrayList<Double>();
-		for (int i = 2 + numkeys; i < cmd.length; i++) {
+		for (int i = 3 + numkeys; i < cmd.length; i++) {
 			cmdStr = cmd[i];
 			switch (cmdStr.toUpperCase()) {
 			case "WEIGHTS":
@@ -4420,7 +4431,7 @@ public void slenCommand(String str) {
 				break;
 			case "AGGREGATE":
 				none = false;
-				cmdStr = cmd[++i];
+				cmdStr = i + 1 < cmd.length ? cmd[++i] : "";
 				switch (cmdStr.toUpperCase()) {
 				case "SUM":
 					zStoreArgs.sum();
@@ -4478,6 +4489,10 @@ public void slenCommand(String str) {
 		int numkeys = util.checkInt(cmd[2]);
 		if (numkeys == Integer.MIN_VALUE) {
 			util.alertAndLog(title, "numkeys는 숫자를 입력하세요. -> " + cmd[2]);
+			return;
+		}
+		if (numkeys < 0 || len < numkeys + 3) {
+			util.alertAndLog(title,  syntaxErrorMsg + usage);
 			return;
 		}
 
@@ -4699,13 +4714,8 @@ public void slenCommand(String str) {
 			return;
 		}
 
-		// the fields are what follows the command name and the key
-		int idx = cmd[0].length() + cmd[1].length() + 2;
-		// The field part is cut out of the raw input by length rather than taken from cmd. For
-		// "HDEL k f1 f2", idx = 4 + 1 + 2 = 7, which leaves "f1 f2". This only lines up when each
-		// separator is a single character.
-		str = str.substring(idx);
-		String[] fields = util.split(str);
+		// the fields are what follows the command name and the key, e.g. "f1 f2" for "HDEL k f1 f2"
+		String[] fields = Arrays.copyOfRange(cmd, 2, cmd.length);
 
 		try {
 			Long ret = Main.REDIS.hdel(cmd[1], fields);
@@ -4819,11 +4829,9 @@ public void slenCommand(String str) {
 			util.alertAndLog(title, syntaxErrorMsg + usage);
 			return;
 		}
-		// Skips the command word and the key plus the two single spaces after them, e.g. "HMGET h1
-		// f1 f2" gives 5+2+2 = 9 and leaves "f1 f2". This only lines up when the input has exactly
-		// one space between tokens.
-		int len = cmd[0].length() + cmd[1].length() + 2;
-		String[] cmd2 = util.split(str.substring(len));
+		// The fields are the tokens after the command word and the key, e.g. "HMGET h1 f1 f2" gives
+		// "f1 f2".
+		String[] cmd2 = Arrays.copyOfRange(cmd, 2, cmd.length);
 		try {
 			List<KeyValue<String, String>> ret = Main.REDIS.hmget(cmd[1], cmd2);
 			util.consoleLogAndShow(title, arrow + ret.size() + " " + ret.toString());
@@ -5963,9 +5971,8 @@ public void slenCommand(String str) {
 
 	public void configCommand(String input) {
 		String[] cmd = util.split(input);
-		// cmd[1] is read without a length check, so a bare "CONFIG" throws
-		// ArrayIndexOutOfBoundsException. An unknown subcommand falls to default and does nothing.
-		switch (cmd[1].toUpperCase()) {
+		// A bare "CONFIG" or an unknown subcommand falls to default, which shows the usage.
+		switch (cmd.length > 1 ? cmd[1].toUpperCase() : "") {
 		case "GET":
 			configGetCommand(cmd);
 			break;
@@ -5979,6 +5986,7 @@ public void slenCommand(String str) {
 			configRewriteCommand(cmd);
 			break;
 		default:
+			util.alertAndLog("CONFIG", syntaxErrorMsg + "ex) CONFIG GET|SET|RESETSTAT|REWRITE");
 			break;
 		}
 	}
@@ -6507,9 +6515,8 @@ public void slenCommand(String str) {
 		
 		final String [] cmd = util.split(str);
 		
-		// A one-word "CLIENT" makes cmd[1] throw ArrayIndexOutOfBoundsException here, and an
-		// unknown subcommand falls through the switch with no message.
-		switch(cmd[1].toUpperCase()) {
+		// A one-word "CLIENT" or an unknown subcommand falls to default, which shows the usage.
+		switch(cmd.length > 1 ? cmd[1].toUpperCase() : "") {
 		case "ID":
 			clientIdCommand(str);
 			break;
@@ -6527,6 +6534,9 @@ public void slenCommand(String str) {
 			break;
 		case "KILL":
 			clientKillCommand(str);
+			break;
+		default:
+			util.alertAndLog("CLIENT", syntaxErrorMsg + "ex) CLIENT ID|GETREDIR|GETNAME|SETNAME|LIST|KILL");
 			break;
 		}
 
@@ -7041,7 +7051,7 @@ public void slenCommand(String str) {
 		this.cmdList.add("CONFIG GET");
 		// This list text is also the map key for this entry. The inserted template text is a
 		// separate string, so changing one does not change the other.
-		this.cmdList.add("CONFIG REWIRTE");
+		this.cmdList.add("CONFIG REWRITE");
 		this.cmdList.add("CONFIG RESETSTAT");
 		this.cmdList.add("BGREWRITEAOF");
 		this.cmdList.add("BGSAVE");
@@ -7206,7 +7216,7 @@ public void slenCommand(String str) {
 		this.cmdMap.put("PING", "PING");		
 		this.cmdMap.put("CONFIG SET", "CONFIG SET parameter value");
 		this.cmdMap.put("CONFIG GET", "CONFIG GET parameter");
-		this.cmdMap.put("CONFIG REWIRTE", "CONFIG REWRITE");
+		this.cmdMap.put("CONFIG REWRITE", "CONFIG REWRITE");
 		this.cmdMap.put("CONFIG RESETSTAT", "CONFIG RESETSTAT");
 		this.cmdMap.put("BGREWRITEAOF", "BGREWRITEAOF");
 		this.cmdMap.put("BGSAVE", "BGSAVE");

@@ -32,6 +32,8 @@ public class Config {
 				// Splitting on a single space means two spaces in a row produce an empty field,
 				// which changes the field count and can make a valid server line fail.
 				String[] svrConfig = buf.split(" ");
+				// A blank line or a key with no value holds no setting.
+				if(svrConfig.length < 2) continue;
 				
 				if(svrConfig[0].equalsIgnoreCase("server")) {
 					Server server = null;
@@ -69,8 +71,7 @@ public class Config {
 				}
 				
 				
-				// Reached for every line, server lines included, so a line with a single token
-				// throws ArrayIndexOutOfBoundsException here; only IOException is caught below.
+				// Reached for every line of two or more tokens, server lines included.
 				System.out.println("Config file loading -> " + svrConfig[0] + " " + svrConfig[1]);
 				
 				// Keys are matched case-insensitively, which is why the "winX" and "winY" that
@@ -101,6 +102,10 @@ public class Config {
 					}
 					break;
 				case "file":
+					// writeConfig writes "file path position", so the path runs to the last space and
+					// may hold spaces itself.
+					if(svrConfig.length > 3)
+						svrConfig = new String[] {svrConfig[0], buf.substring(svrConfig[0].length() + 1, buf.lastIndexOf(' ')), svrConfig[svrConfig.length - 1]};
 					Main.configList.put(svrConfig[0],svrConfig[1]);	// 파일명
 					
 					// The command field position is set only when a third token is present; an
@@ -271,6 +276,9 @@ public class Config {
 		File f = new File(configFile);
 		
 		try(BufferedWriter bw = new BufferedWriter(new FileWriter(f))) {
+			// The file can hold server passwords, so only its owner may read it.
+			f.setReadable(false, false);
+			f.setReadable(true, true);
 			
 			for(int i=0; i < Main.svrList.size(); i++) {
 				Server svr = Main.svrList.get(i);

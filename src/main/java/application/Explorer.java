@@ -301,12 +301,11 @@ public class Explorer {
 				if (Main.REDISASYNC == null)
 					Main.REDISASYNC = redisAsyncCmd;
 				try {
-					// Names this client "Admin" in the server's client list. Note that it always
-					// runs on Main.REDIS, which is the first accepted server, not necessarily the
-					// server at idx. If it fails, this server is left without children.
-					Main.REDIS.clientSetname("Admin");
+					// Names this server's client "Admin" in its client list. If it fails, this
+					// server is left without children.
+					redisCmd.clientSetname("Admin");
 				} catch (Exception e) {
-					util.consoleLogAndShow(svrName, "Main.REDIS.clientSetname(Admin) -> " + e.getMessage());
+					util.consoleLogAndShow(svrName, "clientSetname(Admin) -> " + e.getMessage());
 					continue;
 				}
 
@@ -1437,6 +1436,8 @@ public class Explorer {
 	 * handler does before calling this.
 	 */
 	private void copyItemName() {
+		if (selectedItem == null)
+			return;
 		String selectedName = selectedItem.getValue();
 		StringSelection stringSelection = new StringSelection(selectedName);
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -1527,7 +1528,7 @@ public class Explorer {
 					// cell is empty.
 					cols.add(r.get(group2.get(n)));
 
-					Result.resultTableView.getItems().add(FXCollections.observableArrayList(cols));
+					Platform.runLater(() -> Result.resultTableView.getItems().add(FXCollections.observableArrayList(cols)));
 
 				});
 			}
@@ -2454,6 +2455,9 @@ public class Explorer {
 				// The new node is a bare key name. Its value and update time appear once it is
 				// clicked.
 				parentItem.getChildren().add(idx + 1, new TreeItem<String>(newName, new ImageView(keyIcon)));
+				// The copy is a new key of this type, so the type node's count rises by one.
+				String[] parentNameArray = parentItem.getValue().split(" ");
+				parentItem.setValue(parentNameArray[0] + " " + (util.checkInt(parentNameArray[1].replace(",", "")) + 1) + " " + parentNameArray[2]);
 				util.consoleLog(1, title, "Copy " + newName);
 
 			} catch (Exception e) {
@@ -2566,6 +2570,9 @@ public class Explorer {
 					return;
 				}
 				parentItem.getChildren().remove(selectedItem);
+				// The key left this DB, so the type node's count drops by one, as "Type count filter".
+				String[] parentNameArray = parentItem.getValue().split(" ");
+				parentItem.setValue(parentNameArray[0] + " " + (util.checkInt(parentNameArray[1].replace(",", "")) - 1) + " " + parentNameArray[2]);
 
 				util.consoleLog(1, title, "Move " + key[0]);
 
@@ -3173,6 +3180,7 @@ public class Explorer {
 			util.consoleLog(1,  title, " Main.svrList.add(server) OK");
 
 			if (!Main.redis.infoServer(idx)) {
+				Main.redis.closeRemove(idx);
 				Main.svrList.remove(idx);
 				util.cursorDefault();
 				String msg = "infoServer()가 실패했습니다.";
@@ -3208,6 +3216,7 @@ public class Explorer {
 
 				util.alert(svrName, "레디스 서버의 버전이 7.3.2 이상이어야 합니다. \n이 서버의 버전은 " + entVer + "입니다.");
 				util.cursorDefault();
+				dialog.close();
 				return;
 			}
 			int ver0 = util.checkInt(ver[0]);
@@ -3222,6 +3231,7 @@ public class Explorer {
 				svrItem.setValue(svrName);
 				util.alert(svrName, "레디스 서버의 버전이 7.3.2 이상이어야 합니다. \n이 서버의 버전은 " + entVer + "입니다.");
 				util.cursorDefault();
+				dialog.close();
 				return;
 			}
 

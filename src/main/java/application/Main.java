@@ -342,10 +342,13 @@ public class Main extends Application {
 		};
 
 		// The handler runs from the task's state listener on the FX thread once the task reaches
-		// SUCCEEDED; a task that returns false still succeeds, so the main stage is shown even
-		// after a load error.
+		// SUCCEEDED; a task that returns false after a load error has printed it, and the program
+		// ends instead of showing a main stage with no scene.
 		showSplash(initStage, adminTask, () -> {
-			showMainStage();
+			if (adminTask.getValue())
+				showMainStage();
+			else
+				Platform.exit();
 		});
 
 		new Thread(adminTask).start();

@@ -70,10 +70,11 @@ public class Redis {
 		String logString = (pwd == null) ? conString
 				: "redis://" + (id == null ? "" : id + ":") + "****@" + addr + "/0" + "?timeout=60s";
 
+		RedisClient redisClient = null;
 		try {
 			util.consoleLog(1, title, logString);
 			System.out.println("Redis Server " + logString + " Connecting...");
-			RedisClient redisClient = RedisClient.create(conString);
+			redisClient = RedisClient.create(conString);
 			StatefulRedisConnection<String, String> connection = redisClient.connect();
 			RedisCommands<String, String> syncCommands = connection.sync();
 			RedisAsyncCommands<String, String> asyncCommands = connection.async();
@@ -100,6 +101,8 @@ public class Redis {
 		} catch (Exception e) {
 			util.consoleLog(1, title, logString + " Connect FAIL");
 			System.out.println("Redis Server " + logString + " Connect FAIL");
+			if (redisClient != null)
+				redisClient.shutdown();
 
 			// On failure with add true a null placeholder is stored so later indexes do not shift
 			// against svrList; with add false the lists are left as they were, so the previous

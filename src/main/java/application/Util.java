@@ -188,6 +188,7 @@ public class Util {
 		try {
 			Thread.sleep(t);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			String className = Thread.currentThread().getStackTrace()[1].getClassName();
 			String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
 			Result.consoleField.appendText(

@@ -93,6 +93,14 @@ class CommandTest {
 		assertTrue(Fx.closeDialogs().get(0).contains("HGET key field"));
 		Fx.exec("LPOS l y COUNT x");
 		assertEquals(List.of("count는 숫자를 입력하세요."), Fx.closeDialogs());
+		// so does an option with no value, too few keys for numkeys, or a missing subcommand
+		for (String line : List.of("SET k v EX", "LPOS l y RANK", "ZUNION 1 z AGGREGATE", "ZINTER 1 z AGGREGATE",
+				"ZUNIONSTORE d 1 z AGGREGATE", "ZINTERSTORE d 1 z AGGREGATE", "ZDIFF 2 z", "ZUNIONSTORE d 3 z",
+				"ZINTERSTORE d 3 z", "ZDIFFSTORE d 3 z", "ZRANGESTORE d z 0 1 BYSCORE LIMIT 0", "CLIENT", "CONFIG")) {
+			Fx.exec(line);
+			assertEquals(1, Fx.closeDialogs().size(), line);
+		}
+		console("ZRANGEBYSCORE z 0 1 LIMIT", "offset은 숫자를 입력하세요. -> LIMIT");
 
 		// FLUSHDB runs only after the code the dialog shows is typed
 		Fx.exec("FLUSHDB");
@@ -193,6 +201,23 @@ class CommandTest {
 		Fx.run(() -> Fx.cmdField().positionCaret(0));
 		Fx.key(Fx.cmdField(), KeyCode.SLASH, true);
 		assertEquals("GET a\n//HGET key field", Fx.call(Fx.cmdField()::getText));
+		// a last line of one character, with the caret on it and in a selection
+		Fx.run(() -> {
+			Fx.cmdField().setText("GET a\nb");
+			Fx.cmdField().positionCaret(7);
+		});
+		Fx.key(Fx.cmdField(), KeyCode.SLASH, true);
+		assertEquals("GET a\n//b", Fx.call(Fx.cmdField()::getText));
+		Fx.run(() -> {
+			Fx.cmdField().setText("GET a\nb");
+			Fx.cmdField().selectAll();
+		});
+		Fx.key(Fx.cmdField(), KeyCode.SLASH, true);
+		assertEquals("//GET a\n//b", Fx.call(Fx.cmdField()::getText));
+
+		// Ctrl+Enter on the empty line after the last newline runs nothing
+		Fx.exec("GET a\n");
+		assertEquals(List.of("글자수가 적습니다."), Fx.closeDialogs());
 
 		int size = Fx.call(() -> (int) Fx.cmdField().getFont().getSize());
 		Fx.key(Fx.cmdField(), KeyCode.EQUALS, true);

@@ -258,6 +258,12 @@ class ExplorerTest {
 		type(dialog, "second", "", "6379");
 		Fx.press(dialog, "OK");
 		assertTrue(Fx.closeDialogs().contains("IP를 입력하세요."));
+		// a user name with no password is not dropped: the connection is refused
+		Fx.click(explorer.addServerLabel);
+		dialog = Fx.window("서버 등록");
+		type(dialog, "second", "localhost", "6379", "user", "", "shown", "7000");
+		Fx.press(dialog, "OK");
+		assertTrue(Fx.closeDialogs().contains("서버 [localhost:6379] 연결 실패했습니다."));
 
 		Fx.click(explorer.addServerLabel);
 		dialog = Fx.window("서버 등록");

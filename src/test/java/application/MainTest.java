@@ -46,6 +46,21 @@ class MainTest {
 		assertEquals(12, ((ToolBar) Main.cmdPane.getTop()).getItems().size());
 		assertEquals(2, ((TabPane) Fx.main.result.getResult().getCenter()).getTabs().size());
 		Fx.waitFor(() -> Result.consoleField.getText().contains("Working Directory"));
+
+		// a server run without a config file reports an empty config_file
+		Process bare = new ProcessBuilder("redis-server", "--port", "6479", "--bind", "127.0.0.1", "--save", "").start();
+		try {
+			Main.svrList.add(new Server("bare", "127.0.0.1", "6479", null, null));
+			int idx = Main.svrList.size() - 1;
+			for (int i = 0; i < 50 && !Main.redis.conn("127.0.0.1:6479", null, null, -1, false); i++)
+				Thread.sleep(100);
+			assertTrue(Main.redis.infoServer(idx));
+			assertEquals("", Main.svrList.get(idx).config_file);
+			Main.redis.closeRemove(idx);
+			Main.svrList.remove(idx);
+		} finally {
+			bare.destroy();
+		}
 	}
 
 	@Test
@@ -60,7 +75,7 @@ class MainTest {
 			Fx.run(() -> Fx.cmdField().setText("GET k\n"));
 			Fx.choose(open, null);
 			assertEquals("GET k\n", Fx.call(Fx.cmdField()::getText));
-			Path file = Files.createDirectory(dir.resolve("other")).resolve("query1.sql");
+			Path file = Files.createDirectory(dir.resolve("other folder")).resolve("query1.sql");
 			Files.writeString(file, "GET a\n");
 			Fx.choose(open, file);
 			Fx.waitFor(() -> file.toString().equals(Fx.main.command.getFilePath()));
@@ -71,6 +86,9 @@ class MainTest {
 			String text = Files.readString(dir.resolve(Main.configFileName));
 			assertTrue(text.startsWith("server local 127.0.0.1 6379 127.0.0.1 6379\nmonitor yes\n"), text);
 			assertTrue(text.endsWith("file " + file + " 3"), text);
+			// the file may hold passwords, so only its owner reads it
+			assertEquals(java.nio.file.attribute.PosixFilePermissions.fromString("rw-------"),
+					Files.getPosixFilePermissions(dir.resolve(Main.configFileName)));
 
 			Main.svrList.clear();
 			Main.cmdFontSize = 11;
@@ -79,9 +97,15 @@ class MainTest {
 			assertTrue(Fx.main.config.loadConfig());
 			assertEquals(14, Main.cmdFontSize);
 			assertEquals(3, Main.cmdFieldPosotion);
+			assertEquals(file.toString(), Main.configList.get("file"));
 			assertEquals((int) Main.explorerPane.getWidth(), Main.treeWidth);
 			assertEquals("127.0.0.1:6379", Main.svrList.get(0).addr);
 			assertEquals(1, Main.svrList.size());
+
+			// a blank line is skipped
+			Files.writeString(dir.resolve(Main.configFileName), "\ncmd-font-size 15\n");
+			assertTrue(Fx.main.config.loadConfig());
+			assertEquals(15, Main.cmdFontSize);
 
 			// a server line with a missing field stops the load
 			Files.writeString(dir.resolve(Main.configFileName), "server local 127.0.0.1 6379 127.0.0.1\n");
