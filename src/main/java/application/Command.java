@@ -1139,12 +1139,12 @@ public class Command {
         util.resultTableViewShow();
 
         // 헤더 행을 제외한 행 수
-        String msg = new StringBuilder("Result rows: ").append(--resultDataSize).toString();
+        String msg = "Result rows: " + --resultDataSize;
 
         util.consoleLog(1, title, msg);
       }
     } catch (Exception e) {
-      String msg = new StringBuilder("Query Error: -> ").append(e.getMessage()).toString();
+      String msg = "Query Error: -> " + e.getMessage();
       util.alertAndLog(title, msg);
     }
   }
@@ -1166,10 +1166,9 @@ public class Command {
       }
       long time2 = System.currentTimeMillis();
 
-      util.consoleLogAndShow(title, new StringBuilder(String.valueOf(ret)).append(" ")
-          .append(util.elapse(time1, time2)).toString());
+      util.consoleLogAndShow(title, ret + " " + util.elapse(time1, time2));
     } catch (Exception e) {
-      String msg = new StringBuilder("Insert Error: -> ").append(e.getMessage()).toString();
+      String msg = "Insert Error: -> " + e.getMessage();
       util.alertAndLog(title, msg);
     }
   }
@@ -1188,7 +1187,7 @@ public class Command {
       }
       util.consoleLogAndShow(title, ret);
     } catch (Exception e) {
-      String msg = new StringBuilder("Delete Error: -> ").append(e.getMessage()).toString();
+      String msg = "Delete Error: -> " + e.getMessage();
       util.alertAndLog(title, msg);
     }
   }
@@ -1196,7 +1195,7 @@ public class Command {
   public void setCommand(String input) {
     String title = "SET";
     // If cmdMap has no entry for the title, the usage text shows "ex) null".
-    String usage = new StringBuilder("ex) ").append(cmdMap.get(title)).toString();
+    String usage = "ex) " + cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     // The form "SET key value" is matched by exact token count. A value containing spaces only
@@ -1204,17 +1203,17 @@ public class Command {
     if (cmd.length == 3) {
       try {
         String ret = Main.REDIS.set(cmd[1], cmd[2]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else if (cmd.length == 4 && cmd[3].equalsIgnoreCase("GET")) {
       try {
         String ret = Main.REDIS.setGet(cmd[1], cmd[2]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else if (cmd.length >= 4) {
@@ -1233,7 +1232,7 @@ public class Command {
             // checkLong signals a non-numeric value with Long.MIN_VALUE. As a result, a literal
             // -9223372036854775808 is also reported as "not a number".
             if (ex == Long.MIN_VALUE) {
-              String msg = new StringBuilder("EX 다음에는 숫자가 와야 합니다. -> ").append(cmd[i]).toString();
+              String msg = "EX 다음에는 숫자가 와야 합니다. -> " + cmd[i];
 
               this.util.alertAndLog(title, msg);
               return;
@@ -1247,7 +1246,7 @@ public class Command {
           case "PX":
             ex = this.util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
             if (ex == Long.MIN_VALUE) {
-              String msg = new StringBuilder("PX 다음에는 숫자가 와야 합니다. -> ").append(cmd[i]).toString();
+              String msg = "PX 다음에는 숫자가 와야 합니다. -> " + cmd[i];
 
               this.util.alertAndLog(title, msg);
               return;
@@ -1258,7 +1257,7 @@ public class Command {
           case "EXAT":
             ex = this.util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
             if (ex == Long.MIN_VALUE) {
-              String msg = new StringBuilder("EXAT 다음에는 숫자가 와야 합니다. -> ").append(cmd[i]).toString();
+              String msg = "EXAT 다음에는 숫자가 와야 합니다. -> " + cmd[i];
 
               this.util.alertAndLog(title, msg);
               return;
@@ -1269,7 +1268,7 @@ public class Command {
           case "PXAT":
             ex = this.util.checkLong(i + 1 < cmd.length ? cmd[++i] : "");
             if (ex == Long.MIN_VALUE) {
-              String msg = new StringBuilder("PXAT 다음에는 숫자가 와야 합니다. -> ").append(cmd[i]).toString();
+              String msg = "PXAT 다음에는 숫자가 와야 합니다. -> " + cmd[i];
 
               this.util.alertAndLog(title, msg);
               return;
@@ -1293,44 +1292,44 @@ public class Command {
         // A token that matches no case falls out of the switch and rejects the whole command. Each
         // valid option ends with continue, so the loop never reaches this line for a recognised
         // option.
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), "옵션이 잘못되었습니다.");
+        this.util.alertAndLog(title + " Error", "옵션이 잘못되었습니다.");
         return;
 
       }
 
       try {
         String ret = Main.REDIS.set(cmd[1], cmd[2], setArgs);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void getCommand(String input) {
     String title = "GET";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 2) {
       try {
         String ret = Main.REDIS.get(cmd[1]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void getexCommand(String input) {
     String title = "GETEX";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     GetExArgs getExArgs = new GetExArgs();
@@ -1343,9 +1342,9 @@ public class Command {
 
       try {
         String ret = Main.REDIS.getex(cmd[1], getExArgs);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else if (cmd.length == 4) {
@@ -1353,7 +1352,7 @@ public class Command {
         case "EX":
           ex = this.util.checkLong(cmd[3]);
           if (ex == Long.MIN_VALUE) {
-            String msg = new StringBuilder("EX 다음에는 숫자가 와야 합니다. -> ").append(cmd[3]).toString();
+            String msg = "EX 다음에는 숫자가 와야 합니다. -> " + cmd[3];
 
             this.util.alertAndLog(title, msg);
             return;
@@ -1364,7 +1363,7 @@ public class Command {
         case "PX":
           ex = this.util.checkLong(cmd[3]);
           if (ex == Long.MIN_VALUE) {
-            String msg = new StringBuilder("PX 다음에는 숫자가 와야 합니다. -> ").append(cmd[3]).toString();
+            String msg = "PX 다음에는 숫자가 와야 합니다. -> " + cmd[3];
 
             this.util.alertAndLog(title, msg);
             return;
@@ -1375,7 +1374,7 @@ public class Command {
         case "EXAT":
           ex = this.util.checkLong(cmd[3]);
           if (ex == Long.MIN_VALUE) {
-            String msg = new StringBuilder("EXAT 다음에는 숫자가 와야 합니다. -> ").append(cmd[3]).toString();
+            String msg = "EXAT 다음에는 숫자가 와야 합니다. -> " + cmd[3];
 
             this.util.alertAndLog(title, msg);
             return;
@@ -1386,7 +1385,7 @@ public class Command {
         case "PXAT":
           ex = this.util.checkLong(cmd[3]);
           if (ex == Long.MIN_VALUE) {
-            String msg = new StringBuilder("PXAT 다음에는 숫자가 와야 합니다. -> ").append(cmd[3]).toString();
+            String msg = "PXAT 다음에는 숫자가 와야 합니다. -> " + cmd[3];
 
             this.util.alertAndLog(title, msg);
             return;
@@ -1395,85 +1394,85 @@ public class Command {
           break;
 
         default:
-          this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), "옵션이 잘못되었습니다.");
+          this.util.alertAndLog(title + " Error", "옵션이 잘못되었습니다.");
           return;
       }
 
       try {
         String ret = Main.REDIS.getex(cmd[1], getExArgs);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void getdelCommand(String input) {
     String title = "GETDEL";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 2) {
       try {
         String ret = Main.REDIS.getdel(cmd[1]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void incrCommand(String input) {
     String title = "INCR";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 2) {
       try {
         Long ret = Main.REDIS.incr(cmd[1]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void decrCommand(String input) {
     String title = "DECR";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 2) {
       try {
         Long ret = Main.REDIS.decr(cmd[1]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void incrbyCommand(String input) {
     String title = "INCRBY";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 3) {
       long incr = this.util.checkLong(cmd[2]);
       if (incr == Long.MIN_VALUE) {
-        String msg = new StringBuilder("increment는 숫자이어야 합니다. -> ").append(cmd[2]).toString();
+        String msg = "increment는 숫자이어야 합니다. -> " + cmd[2];
 
         this.util.alertAndLog(title, msg);
         return;
@@ -1483,25 +1482,25 @@ public class Command {
         // The parsed increment variable is reused to hold the value the server returns, and that
         // value is what gets logged.
         incr = Main.REDIS.incrby(cmd[1], incr);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(incr).toString());
+        this.util.consoleLogAndShow(title, this.arrow + incr);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void decrbyCommand(String input) {
     String title = "DECRBY";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 3) {
       long decr = this.util.checkLong(cmd[2]);
       if (decr == Long.MIN_VALUE) {
-        String msg = new StringBuilder("decrement는 숫자이어야 합니다. -> ").append(cmd[2]).toString();
+        String msg = "decrement는 숫자이어야 합니다. -> " + cmd[2];
 
         this.util.alertAndLog(title, msg);
         return;
@@ -1511,19 +1510,19 @@ public class Command {
         // The server's result overwrites decr, so the log shows the new stored value, not the
         // amount subtracted.
         decr = Main.REDIS.decrby(cmd[1], decr);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(decr).toString());
+        this.util.consoleLogAndShow(title, this.arrow + decr);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void incrbyfloatCommand(String input) {
     String title = "INCRBYFLOAT";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 3) {
@@ -1532,7 +1531,7 @@ public class Command {
       // 4.9E-324), not the most negative one. A user who types that exact value is rejected as
       // non-numeric.
       if (incr == Double.MIN_VALUE) {
-        String msg = new StringBuilder("increment는 숫자이어야 합니다. -> ").append(cmd[2]).toString();
+        String msg = "increment는 숫자이어야 합니다. -> " + cmd[2];
 
         this.util.alertAndLog(title, msg);
         return;
@@ -1542,19 +1541,19 @@ public class Command {
         // The display uses Java's double formatting of the returned value, for example 10.5, or
         // 1.0E10 for large values.
         incr = Main.REDIS.incrbyfloat(cmd[1], incr);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(incr).toString());
+        this.util.consoleLogAndShow(title, this.arrow + incr);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void setnxCommand(String input) {
     String title = "SETNX";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 3) {
@@ -1562,19 +1561,19 @@ public class Command {
         // The result is true if the key was created and false if it already existed. Either way,
         // both results are logged as success.
         Boolean ret = Main.REDIS.setnx(cmd[1], cmd[2]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void setexCommand(String input) {
     String title = "SETEX";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 4) {
@@ -1582,7 +1581,7 @@ public class Command {
       // is parsed and cmd[3] is stored.
       long ex = this.util.checkLong(cmd[2]);
       if (ex == Long.MIN_VALUE) {
-        String msg = new StringBuilder("seconds는 숫자이어야 합니다. -> ").append(cmd[2]).toString();
+        String msg = "seconds는 숫자이어야 합니다. -> " + cmd[2];
 
         this.util.alertAndLog(title, msg);
         return;
@@ -1590,19 +1589,19 @@ public class Command {
 
       try {
         String ret = Main.REDIS.setex(cmd[1], ex, cmd[3]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 
   public void psetexCommand(String input) {
     String title = "PSETEX";
-    String usage = new StringBuilder("ex) ").append(this.cmdMap.get(title)).toString();
+    String usage = "ex) " + this.cmdMap.get(title);
     String[] cmd = this.util.split(input);
 
     if (cmd.length == 4) {
@@ -1610,7 +1609,7 @@ public class Command {
       // psetex.
       long ex = this.util.checkLong(cmd[2]);
       if (ex == Long.MIN_VALUE) {
-        String msg = new StringBuilder("milliseconds는 숫자이어야 합니다. -> ").append(cmd[2]).toString();
+        String msg = "milliseconds는 숫자이어야 합니다. -> " + cmd[2];
 
         this.util.alertAndLog(title, msg);
         return;
@@ -1618,13 +1617,13 @@ public class Command {
 
       try {
         String ret = Main.REDIS.psetex(cmd[1], ex, cmd[3]);
-        this.util.consoleLogAndShow(title, new StringBuilder(String.valueOf(this.arrow)).append(ret).toString());
+        this.util.consoleLogAndShow(title, this.arrow + ret);
       } catch (Exception e) {
-        this.util.alertAndLog(new StringBuilder(String.valueOf(title)).append(" Error").toString(), e.getMessage());
+        this.util.alertAndLog(title + " Error", e.getMessage());
       }
 
     } else {
-      this.util.alertAndLog(title, new StringBuilder(String.valueOf(this.syntaxErrorMsg)).append(usage).toString());
+      this.util.alertAndLog(title, this.syntaxErrorMsg + usage);
     }
   }
 

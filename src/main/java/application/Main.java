@@ -220,7 +220,7 @@ public class Main extends Application {
 			protected Boolean call() throws InterruptedException {
 
 				// The platform's separator is appended, so the settings file and dialogs open in this folder.
-				workDir = new StringBuilder().append(System.getProperty("user.dir")).append(java.io.File.separator).toString();
+				workDir = System.getProperty("user.dir") + java.io.File.separator;
 
 				try {
 
@@ -239,17 +239,17 @@ public class Main extends Application {
 
 						boolean add = true;
 
-						updateMessage(new StringBuilder().append("Redis Server ").append(addr).append(" Connecting ...").toString());
+						updateMessage("Redis Server " + addr + " Connecting ...");
 						// The fourth argument is always -1 and the fifth always true at startup.
 						Boolean connBoolean = redis.conn(addr, id, pwd, -1, add);
 						svrList.get(i).connBoolean = connBoolean;
 
 						if (!connBoolean) {
 
-							updateMessage(new StringBuilder().append("Redis Server ").append(addr).append(" Connecting FAIL").toString());
+							updateMessage("Redis Server " + addr + " Connecting FAIL");
 							continue;
 						} else {
-							updateMessage(new StringBuilder().append("Redis Server ").append(addr).append(" Connecting OK").toString());
+							updateMessage("Redis Server " + addr + " Connecting OK");
 						}
 
 						// The index passed here is the position in svrList, so infoServer relies

@@ -153,7 +153,7 @@ public class Monitor  {
 
 		// Shows the interval at build time. intervalDialog rewrites this text whenever the value
 		// changes.
-		intervalLabel.setText(new StringBuilder("interval: ").append(monitorInterval).toString());
+		intervalLabel.setText("interval: " + monitorInterval);
 		
 		Separator sep1 = new Separator(); 
 		Separator sep2 = new Separator();
@@ -420,7 +420,7 @@ public class Monitor  {
 		serverList.clear();
 
 		for (int i=0; i < Main.svrList.size(); i++) { 
-			util.consoleLog(1, title, new StringBuilder(String.valueOf(i)).append(" ").append(Main.svrList.get(i).addr).toString());
+			util.consoleLog(1, title, i + " " + Main.svrList.get(i).addr);
 
 			if(Main.svrList.get(i).connBoolean) {
 				String addr = Main.svrList.get(i).addr;
@@ -515,7 +515,7 @@ public class Monitor  {
 				// 실행시 자동으로 start가 되어야 한다.
 				this.startMonitor();
 
-				intervalLabel.setText(new StringBuilder("interval: ").append(monitorInterval).toString());
+				intervalLabel.setText("interval: " + monitorInterval);
 				dialog.close();
 				return;
 			} 
@@ -559,7 +559,7 @@ public class Monitor  {
 
 		for(int i=0; i<serverListSize; i++){
 			serverList.get(i).cancelMonitor();
-			util.consoleLog(1, title, new StringBuilder(String.valueOf(i)).append(":").append(serverList.get(i).addr).toString());
+			util.consoleLog(1, title, i + ":" + serverList.get(i).addr);
 		} 
 		util.consoleLog(1, title, "End");
 	}  
