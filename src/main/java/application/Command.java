@@ -313,7 +313,7 @@ public class Command {
  					int currentLine = getCurrentLine();
  					String[] sql = cmdField.getText().split(newline, -1);
  					if( sql.length == 0 ) {
- 						util.consoleLog( 1, title, "입력된 명령이 없습니다.");
+ 						util.consoleLog( Main.NOTICE, title, "입력된 명령이 없습니다.");
  						return;
  					}
 					String eSql = sql[currentLine].toString().trim();
@@ -367,14 +367,14 @@ public class Command {
  				String cmt = "//";
  				IndexRange range = cmdField.getSelection();
  				if( range.getLength() != 0) {
- 					util.consoleLog( 1, "선택 범위 주석(//)", "넣거나 빼기");
+ 					util.consoleLog( Main.NOTICE, "선택 범위 주석(//)", "넣거나 빼기");
  					int startPos = range.getStart();
  					int length = range.getLength();
  					int endPos = range.getEnd();
  					
- 					util.consoleLog( 1, "Start", Integer.toString(startPos));
- 					util.consoleLog( 1, "Length", Integer.toString(length));
- 					util.consoleLog( 1, "End", Integer.toString(endPos));
+ 					util.consoleLog( Main.NOTICE, "Start", Integer.toString(startPos));
+ 					util.consoleLog( Main.NOTICE, "Length", Integer.toString(length));
+ 					util.consoleLog( Main.NOTICE, "End", Integer.toString(endPos));
  					
  					// Move the caret to the selection start so getCurrentLineStartPos finds the
  					// first selected line. That line is toggled here. Its "//" shifts the
@@ -535,7 +535,7 @@ public class Command {
 
             // Checked again after comment stripping, because stripping can shorten the text below
             // four characters.
-            if(sqlOrig.length() < 4) {
+            if(sqlOrig.length() < minSqlLen1) {
                 msg = "Syntax Error: "+sqlOrig;
                 util.alert(title, msg);
                 return;
@@ -590,20 +590,20 @@ public class Command {
         // Both paths end here. Four characters is the shortest name accepted (e.g. "PING",
         // "KEYS"), yet 3-character names such as GET, SET, DEL, TTL, CD, LS and RM pass only when
         // arguments follow.
-        if(cmdStr.length() < 4) {
+        if(cmdStr.length() < minSqlLen1) {
             msg = "Syntax Error: "+cmdStr;
             util.alert(title, msg);
 
             return;
         }
         ////////////////////////////////////////////////////////////////////////////
-        util.consoleLog(1, title1, cmdStr);
+        util.consoleLog(Main.NOTICE, title1, cmdStr);
 
         // Timing starts after parsing, so elapsed time covers only the handler call.
         long time1 = System.currentTimeMillis(); // 시작
 
         // 앞 16자 안의 첫 단어를 명령 이름으로 사용
-        int len = 16;
+        int len = minSqlLen2;
         if(cmdStr.length() < len) {
             len = cmdStr.length();
         }
@@ -1067,7 +1067,7 @@ public class Command {
         // changed while a command runs.
         msg = util.elapse(time1, time2);
 
-        util.consoleLog(1, title2, msg);
+        util.consoleLog(Main.NOTICE, title2, msg);
 
     }
 
@@ -1141,7 +1141,7 @@ public class Command {
         // 헤더 행을 제외한 행 수
         String msg = "Result rows: " + --resultDataSize;
 
-        util.consoleLog(1, title, msg);
+        util.consoleLog(Main.NOTICE, title, msg);
       }
     } catch (Exception e) {
       String msg = "Query Error: -> " + e.getMessage();
@@ -2014,7 +2014,7 @@ public class Command {
 				util.resultTableViewShow();
 
 				String msg = "Result rows: " + ret.size();
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 			}
 
 		} catch (Exception e) {
@@ -2089,7 +2089,7 @@ public class Command {
 				util.resultTableViewShow();
 
 				String msg = "Result rows: " + ret.size();
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 			}
 
 		} catch (Exception e) {
@@ -2577,7 +2577,7 @@ public void slsCommand(String str) {
 				Platform.runLater(()->Result.resultTableView.scrollTo(0));
 				util.resultTableViewShow();
 				String msg = "Result rows: " + util.decFmt.format(ret.size());
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 			}
 		}catch(Exception e) {
 			util.alertAndLog(title + " Error", e.getMessage());
@@ -2680,7 +2680,7 @@ public void slenCommand(String str) {
 				// Logged only on the non-empty path, because the empty branch has already
 				// returned.
 				String msg = "Result rows: " + util.decFmt.format(ret.size());
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 			} catch (Exception e) {
 				util.alertAndLog(title + " Error", e.getMessage());
 			}
@@ -2740,7 +2740,7 @@ public void slenCommand(String str) {
 					return;
 				}
 				String msg = "Result rows: " + util.decFmt.format(ret.size());
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 			} catch (Exception e) {
 				util.alertAndLog(title + " Error", e.getMessage());
 			}
@@ -2800,7 +2800,7 @@ public void slenCommand(String str) {
 					return;
 				}
 				String msg = "Result rows: " + util.decFmt.format(ret.size());
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 			} catch (Exception e) {
 				util.alertAndLog(title + " Error", e.getMessage());
 			}
@@ -3284,7 +3284,7 @@ public void slenCommand(String str) {
 				// One of the two sizes is always 0 at this point, so the sum is the row count of
 				// the list that was shown.
 				String msg = "Result rows: " + (ret.size() + ret2.size());
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 			} catch (Exception e) {
 				util.alertAndLog(title + " Error", e.getMessage());
 			}
@@ -3522,7 +3522,7 @@ public void slenCommand(String str) {
 			util.resultTableViewShow();
 
 			String msg = "Result rows: " + ret.size();
-			util.consoleLog(1, title, msg);
+			util.consoleLog(Main.NOTICE, title, msg);
 		} catch (Exception e) {
 			util.alertAndLog(title + " Error", e.getMessage());
 		}
@@ -4960,7 +4960,7 @@ public void slenCommand(String str) {
 			util.resultTableViewShow();
 			
 			String msg = "Result rows: " + ret.size();
-			util.consoleLog(1, title, msg);
+			util.consoleLog(Main.NOTICE, title, msg);
 		} catch(Exception e) {
 			util.alertAndLog(title+" Error", e.getMessage());
 			return;
@@ -5032,7 +5032,7 @@ public void slenCommand(String str) {
 			util.resultTableViewShow();
 			
 			String msg = "Result rows: " + ret.size();
-			util.consoleLog(1, title, msg);
+			util.consoleLog(Main.NOTICE, title, msg);
 		} catch(Exception e) {
 			util.alertAndLog(title+" Error", e.getMessage());
 			return;
@@ -5340,7 +5340,7 @@ public void slenCommand(String str) {
                         Platform.runLater(() -> Result.resultTableView.scrollTo(0));
                         util.resultTableViewShow();
                         String msg = "Result rows: " + ret.size();
-                        util.consoleLog(1, title, msg);
+                        util.consoleLog(Main.NOTICE, title, msg);
                     }else {
                         util.alertAndLog(title, "조회 건수가 0입니다.");
                     }
@@ -5392,7 +5392,7 @@ public void slenCommand(String str) {
 
                             util.resultTableViewShow();
                             String msg = "Result rows: " + ret.size();
-                            util.consoleLog(1, title, msg);
+                            util.consoleLog(Main.NOTICE, title, msg);
 
                         }else {
                             util.alertAndLog(title, "조회 건수가 0입니다.");
@@ -5455,7 +5455,7 @@ public void slenCommand(String str) {
                     Platform.runLater(() -> Result.resultTableView.scrollTo(0));
                     util.resultTableViewShow();
                     String msg = "Result rows: " + ret.size();
-                    util.consoleLog(1, title, msg);
+                    util.consoleLog(Main.NOTICE, title, msg);
 
                 }else {
                     util.alertAndLog(title, "조회 건수가 0입니다.");
@@ -6075,7 +6075,7 @@ public void slenCommand(String str) {
 			util.resultTableViewShow();
 
 			String msg = "Result rows: " + ret.size();
-			util.consoleLog(1, title, msg);
+			util.consoleLog(Main.NOTICE, title, msg);
 
 		} catch (Exception e) {
 			util.alertAndLog(title + " Error", e.getMessage());
@@ -6209,14 +6209,14 @@ public void slenCommand(String str) {
 	}
 
 	/**
-	 * Builds the confirmation dialog for FLUSHDB (type 1) or FLUSHALL (any other type). Nothing is
+	 * Builds the confirmation dialog for FLUSHDB or FLUSHALL (any other type). Nothing is
 	 * deleted here; the exec method runs only after the displayed code is typed correctly.
 	 */
 	private void flushdbDialog(int type, String input) {
-		String title = type == 1 ? "FLUSHDB" : "FLUSHALL";
+		String title = type == FLUSHDB ? "FLUSHDB" : "FLUSHALL";
 		String msg = null;
 
-		if (type == 1) {
+		if (type == FLUSHDB) {
 			msg = "이 명령은 DB의 모든 데이터(키, 값)을 삭제합니다.\n";
 		} else {
 			msg = "이 명령은 모든 DB의 데이터(키, 값)을 삭제합니다.\n";
@@ -6272,7 +6272,7 @@ public void slenCommand(String str) {
 			// never equal a code of 1000 or more, so the flush runs only on an exact match. On a
 			// mismatch the dialog stays open for another try.
 			if (irand == util.checkInt(textfield.getText())) {
-				if (type == 1) {
+				if (type == FLUSHDB) {
 					flushdbExec(input);
 				} else {
 					flushallExec(input);
@@ -6301,7 +6301,7 @@ public void slenCommand(String str) {
 
 		// This only opens the dialog; the flush itself happens in the OK handler once the code
 		// matches.
-		flushdbDialog(1, input);
+		flushdbDialog(FLUSHDB, input);
 	}
 
 
@@ -6370,7 +6370,7 @@ public void slenCommand(String str) {
 		if (cmd.length <= 2) {
 			// Both "FLUSHALL" and "FLUSHALL SYNC|ASYNC" pass through a confirmation dialog first;
 			// the flush itself runs in flushallExec, which re-checks the argument count.
-			flushdbDialog(2, str);
+			flushdbDialog(FLUSHALL, str);
 		}
 		else {
 			util.alertAndLog(title, syntaxErrorMsg + usage);
@@ -6755,7 +6755,7 @@ public void slenCommand(String str) {
 	public void openFile(String filename) {
 		
 		String title = "Open file";
-		util.consoleLog(1, title, filename);
+		util.consoleLog(Main.NOTICE, title, filename);
 				
 		// Null and empty names return quietly, and a read failure is only logged, unlike the
 		// dialog version which shows an alert.
@@ -6789,7 +6789,7 @@ public void slenCommand(String str) {
 					filename + " " +
 					e.getMessage();
 
-			util.consoleLog(1, title, msg);
+			util.consoleLog(Main.NOTICE, title, msg);
 		}
 
 	} // End of openFile(filename)
@@ -6832,7 +6832,7 @@ public void slenCommand(String str) {
 			savefileLabel.setDisable(true);
 
 			String msg = "저장 성공";
-			util.consoleLog(1, title, msg);
+			util.consoleLog(Main.NOTICE, title, msg);
 
 			filepathLabel.setText(file.getPath());
 

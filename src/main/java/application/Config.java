@@ -223,10 +223,10 @@ public class Config {
 						Main.configList.put(svrConfig[0],svrConfig[1]);
 						Main.chartDirection = chart_direction;
 					} else {
-						// An unreadable chart-direction or chart-type falls back to 1 rather than
-						// -1.
-						Main.configList.put(svrConfig[0], Integer.toString(1));
-						Main.chartDirection = 1;
+						// An unreadable chart-direction or chart-type falls back to the first choice
+						// (horizontal, CPU) rather than -1.
+						Main.configList.put(svrConfig[0], Integer.toString(Main.CHART_DIRECTION_HORI));
+						Main.chartDirection = Main.CHART_DIRECTION_HORI;
 					}
 					System.out.println(svrConfig[0] + " " + Main.chartDirection);
 					break;
@@ -236,8 +236,8 @@ public class Config {
 						Main.configList.put(svrConfig[0],svrConfig[1]);
 						Main.chartType = chart_type;
 					} else {
-						Main.configList.put(svrConfig[0], Integer.toString(1));
-						Main.chartType = 1;
+						Main.configList.put(svrConfig[0], Integer.toString(Main.CHART_TYPE_CPU));
+						Main.chartType = Main.CHART_TYPE_CPU;
 					}
 					System.out.println(svrConfig[0] + " " + Main.chartType);
 					break;

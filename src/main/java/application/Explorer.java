@@ -246,7 +246,7 @@ public class Explorer {
 				// "name -1 addr Connection FAIL" and no children are built.
 				if (redisCmd == null) {
 					String addr = Main.svrList.get(idx).displayAddr;
-					util.consoleLog(1, addr, "Connection FAIL");
+					util.consoleLog(Main.NOTICE, addr, "Connection FAIL");
 					svrItem.setValue(svrName + " -1 " + addr + " Connection FAIL");
 					continue;
 				}
@@ -261,7 +261,7 @@ public class Explorer {
 
 					continue;
 				}
-				util.consoleLog(1, svrName, "version:" + entVer);
+				util.consoleLog(Main.NOTICE, svrName, "version:" + entVer);
 				// Expects exactly three dot-separated parts, for example "7.3.2". A two-part value
 				// such as "7.3" is rejected as a version mismatch.
 				String[] ver = entVer.split("[.]");
@@ -271,7 +271,7 @@ public class Explorer {
 					svrName += " -1 " + Main.svrList.get(idx).displayAddr + " " + "Mismatch version";
 
 					svrItem.setValue(svrName);
-					util.consoleLog(1, svrName,
+					util.consoleLog(Main.NOTICE, svrName,
 							"레디스 서버의 버전이 7.3.2 이상이어야 합니다. 이 서버의 버전은 " + entVer + "입니다.");
 					continue;
 				}
@@ -285,13 +285,13 @@ public class Explorer {
 
 					svrName += " -1 " + Main.svrList.get(idx).displayAddr + " " + "Low version";
 					svrItem.setValue(svrName);
-					util.consoleLog(1, svrName,
+					util.consoleLog(Main.NOTICE, svrName,
 							"레디스 서버의 버전이 7.3.2 이상이어야 합니다. 이 서버의 버전은 " + entVer + "입니다.");
 
 					continue;
 				}
 
-				util.consoleLog(1, svrName, entVer + " OK");
+				util.consoleLog(Main.NOTICE, svrName, entVer + " OK");
 
 				// Only the first server that passes the checks becomes the default REDIS and
 				// REDISASYNC. A click on another server later swaps these to that server's
@@ -449,7 +449,7 @@ public class Explorer {
 					util.consoleLogAndShow(title, "CD "+ e.getMessage());
 					return;
 				}
-	            util.consoleLog(1, title, selectedName);
+	            util.consoleLog(Main.NOTICE, title, selectedName);
 
 	            try {
 	                // The DEBUG HTSTATS output goes to the console, not to the result table.
@@ -498,7 +498,7 @@ public class Explorer {
 	                util.consoleLogAndShow(title, "CD "+e.getMessage());
 	                return;
 	            }
-	            util.consoleLog(2, title, "CD " + dbi + " -> " + ret);
+	            util.consoleLog(Main.DEBUG, title, "CD " + dbi + " -> " + ret);
 
 	            int datatypekeyCnt = util.checkInt(datatype[1].replace(",", ""));
 	            if (datatypekeyCnt == Integer.MIN_VALUE) {
@@ -623,20 +623,20 @@ public class Explorer {
 	            // types. A key name that contains a space would be cut at that space.
 	            String[] keyName = selectedName.split(" ");
 	            int keyCnt = 0;
-	            // These codes choose a display* method in the second switch below. The value 5 is
+	            // These codes choose a display* method in the second switch below. OBJ_MODULE is
 	            // not used.
 	            int dataType = -1;
 	            String sqlLimit = null;
 	            
 	            switch (datatype[0]) {
 	                case "String":
-	                    dataType = 0;
+	                    dataType = Util.OBJ_STRING;
 	                    // A String key is fetched without a limit. The key name is wrapped in
 	                    // single quotes after "String.".
 	                    selectQuery = stringSelectKey + datatype[0] + ".'" + keyName[0] + "'";
 	                    break;
 	                case "List":
-	                    dataType = 1;
+	                    dataType = Util.OBJ_LIST;
 	                    keyCnt = util.checkInt(keyName[1].replace(",", ""));
 	                    // Collections load their first Result.resultMoreLimit members, and
 	                    // selectQuery2 keeps the query without its limit so the next page can be
@@ -646,21 +646,21 @@ public class Explorer {
 	                    selectQuery = selectQuery2 + sqlLimit;
 	                    break;
 	                case "Set":
-	                    dataType = 2;
+	                    dataType = Util.OBJ_SET;
 	                    keyCnt = util.checkInt(keyName[1].replace(",", ""));
 	                    sqlLimit = " limit 0, " + Result.resultMoreLimit;
 	                    selectQuery2 = collectionSelectKey + datatype[0] + ".'" + keyName[0] + "'";
 	                    selectQuery = selectQuery2 + sqlLimit;
 	                    break;
 	                case "Zset":
-	                    dataType = 3;
+	                    dataType = Util.OBJ_ZSET;
 	                    keyCnt = util.checkInt(keyName[1].replace(",", ""));
 	                    sqlLimit = " limit 0, " + Result.resultMoreLimit;
 	                    selectQuery2 = collectionSelectKey + datatype[0] + ".'" + keyName[0] + "'";
 	                    selectQuery = selectQuery2 + sqlLimit;
 	                    break;
 	                case "Stream":
-	                    dataType = 6;
+	                    dataType = Util.OBJ_STREAM;
 	                    keyCnt = util.checkInt(keyName[1].replace(",", ""));
 	                    sqlLimit = " limit 0, " + Result.resultMoreLimit;
 	                    selectQuery2 = collectionSelectKey + datatype[0] + ".'" + keyName[0] + "'";
@@ -669,7 +669,7 @@ public class Explorer {
 	                // A Hash key is fetched without a limit. The result comes back as one wide row
 	                // with a column for each field.
 	                case "Hash":
-	                    dataType = 4;
+	                    dataType = Util.OBJ_HASH;
 	                    selectQuery = collectionSelectKey + datatype[0] + ".'" + keyName[0] + "'";
 	                    break;
 	                // Recycle bin, expiry and member-expiry entries are only echoed to the
@@ -719,22 +719,22 @@ public class Explorer {
 	                	return;
 	                }
 	                switch(dataType) {
-	                case 0:
+	                case Util.OBJ_STRING:
 	                	displayStringData(header, resultData, keyName[0]);
 	                	break;
-	                case 1:
+	                case Util.OBJ_LIST:
 	                	displayListData(header, resultData, datatype[0], keyName[0]);
 	                	break;
-	                case 2:
+	                case Util.OBJ_SET:
 	                	displaySetData(header, resultData, datatype[0], keyName[0]);
 	                	break;
-	                case 3:
+	                case Util.OBJ_ZSET:
 	                	displayZsetData(header, resultData, datatype[0], keyName[0]);
 	                	break;
-	                case 4:
+	                case Util.OBJ_HASH:
 	                	displayHashData(header, resultData, keyName[0]);
 	                	break;
-	                case 6:
+	                case Util.OBJ_STREAM:
 	                	displayStreamData(header, resultData, datatype[0], keyName[0]);
 	                	break;
 	                default:
@@ -1169,7 +1169,7 @@ public class Explorer {
 
 		String name = "KEY:[" + keyName + "] VALUE:[" + data1.get(1).toString() + "] UPDATETIME:[" + data1.get(2).toString()
 				+ "] TTL:[" + data1.get(3).toString() + "]";
-		util.consoleLog(1, "STRING", name);
+		util.consoleLog(Main.NOTICE, "STRING", name);
 	}
 
 	/**
@@ -1198,7 +1198,7 @@ public class Explorer {
 
 		String name = "KEY:[" + keyName + "] FIELDS:[" + fields + "] UPDATETIME:[" + data1.get(cols-2).toString()
 				+ "] TTL:[" + data1.get(cols-1).toString() + "]";
-		util.consoleLog(1, "HASH", name);
+		util.consoleLog(Main.NOTICE, "HASH", name);
 	}
 
 	/**
@@ -1255,7 +1255,7 @@ public class Explorer {
 
 			name = "KEY:[" + keyName + "] VALUES:[" + values + "] UPDATETIME:[" + data.get(1).toString()
 					+ "] TTL:[" + data.get(2).toString() + "]";
-			util.consoleLog(1, title, name);
+			util.consoleLog(Main.NOTICE, title, name);
 
 		} else {
 			util.alert(title, "Count 쿼리 조회 결과가 없습니다.");
@@ -1305,7 +1305,7 @@ public class Explorer {
 
 			name = "KEY:[" + keyName + "] VALUES:[" + values + "] UPDATETIME:[" + data.get(1).toString()
 					+ "] TTL:[" + data.get(2).toString() + "]";
-			util.consoleLog(1, title, name);
+			util.consoleLog(Main.NOTICE, title, name);
 
 		} else {
 			util.alert(title, "Count 쿼리 조회 결과가 없습니다.");
@@ -1359,7 +1359,7 @@ public class Explorer {
 
 			name = "KEY:[" + keyName + "] VALUES:[" + values + "] UPDATETIME:[" + data.get(1).toString()
 					+ "] TTL:[" + data.get(2).toString() + "]";
-			util.consoleLog(1, title, name);
+			util.consoleLog(Main.NOTICE, title, name);
 
 		} else {
 			util.alert(title, "Count 쿼리 조회 결과가 없습니다.");
@@ -1408,7 +1408,7 @@ public class Explorer {
 
 			name = "KEY:[" + keyName + "] VALUES:[" + values + "] UPDATETIME:[" + data.get(1).toString()
 					+ "] TTL:[" + data.get(2).toString() + "]";
-			util.consoleLog(1, title, name);
+			util.consoleLog(Main.NOTICE, title, name);
 
 		} else {
 			util.alert(title, "Count 쿼리 조회 결과가 없습니다.");
@@ -1543,7 +1543,7 @@ public class Explorer {
 		// Measures only the time taken to send the requests, not the time until the replies
 		// arrive.
 		long time2 = System.currentTimeMillis();
-		util.consoleLog(1, title, "Config [" + name + "] 로딩 소요시간: " + (time2 - time1) + "ms");
+		util.consoleLog(Main.NOTICE, title, "Config [" + name + "] 로딩 소요시간: " + (time2 - time1) + "ms");
 	}
 
 	/**
@@ -1921,7 +1921,7 @@ public class Explorer {
 		clientsItem.setValue("CLIENTS " + util.decFmt.format(resultDataSize));
 
 		String msg = "Result rows: " + resultDataSize;
-		util.consoleLog(1, title, msg);
+		util.consoleLog(Main.NOTICE, title, msg);
 		util.resultTableViewShow();
 	}
 
@@ -1974,7 +1974,7 @@ public class Explorer {
 			datatypekeyCnt = getDatatypeKeyCount(db[0], datatype[0]);
 		} else {
 			String sql = makeCountQuery(datatype[0], datatype[2]);
-			util.consoleLog(1, title, sql);
+			util.consoleLog(Main.NOTICE, title, sql);
 
 			List<Object> resultData = Main.redis.select(Main.REDIS, sql);
 			if (resultData == null) {
@@ -1995,7 +1995,7 @@ public class Explorer {
 
 		long time2 = System.currentTimeMillis();
 		msg = "Export rows: " + datatypekeyCnt + " " + util.elapse(time1, time2);
-		util.consoleLog(1, title, msg);
+		util.consoleLog(Main.NOTICE, title, msg);
 
 		// Uses the single-number limit form, so the reload always starts from the first key.
 		String sqlLimit = " limit " + (oldRows > treeMoreLimit ? oldRows : treeMoreLimit);
@@ -2059,14 +2059,14 @@ public class Explorer {
 			RedisCommands<String, String> redisCmd = Main.redis.redisCmds.get(svrIdx);
 			if (redisCmd == null) {
 				String msg = title + " redisCmd is null error";
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 				return cnt;
 			}
 
 			List<Object> ret = Main.redis.info(redisCmd, "keys");
 			if (ret == null) {
 				String msg = title + " info.keys is null error";
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 				return cnt;
 			}
 
@@ -2087,7 +2087,7 @@ public class Explorer {
 			}
 
 		} catch (Exception e) {
-			util.consoleLog(1, title, "Exception " + e.getMessage());
+			util.consoleLog(Main.NOTICE, title, "Exception " + e.getMessage());
 		}
 
 		return cnt;
@@ -2253,7 +2253,7 @@ public class Explorer {
 				// Only the count query is built here. When the filter is "*", the INFO keys count
 				// is used instead, so the count matches the one refreshSvrTreeItem shows.
 				String select = makeCountQuery(datatype[0], key);
-				util.consoleLog(1, title, select);
+				util.consoleLog(Main.NOTICE, title, select);
 
 				// The old rows are removed before the new count is known. If the count fails, the
 				// node is left empty with a count of 0.
@@ -2297,7 +2297,7 @@ public class Explorer {
 					final String className = Thread.currentThread().getStackTrace()[1].getClassName();
 					final String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
 					final String msg = "Exception " + className + "." + methodName + " " + e.getMessage();
-					util.consoleLog(1, title, msg);
+					util.consoleLog(Main.NOTICE, title, msg);
 				}
 			} else {
 				// The placeholder count 0 keeps the three-part form, so refreshConfigItem reads
@@ -2313,7 +2313,7 @@ public class Explorer {
 			dialog.close();
 			
 			long time2 = System.currentTimeMillis();
-			util.consoleLog(1, title, key + " " + util.elapse(time1, time2));
+			util.consoleLog(Main.NOTICE, title, key + " " + util.elapse(time1, time2));
 		});
 
 		cancelBtn.setOnAction(event -> {
@@ -2458,7 +2458,7 @@ public class Explorer {
 				// The copy is a new key of this type, so the type node's count rises by one.
 				String[] parentNameArray = parentItem.getValue().split(" ");
 				parentItem.setValue(parentNameArray[0] + " " + (util.checkInt(parentNameArray[1].replace(",", "")) + 1) + " " + parentNameArray[2]);
-				util.consoleLog(1, title, "Copy " + newName);
+				util.consoleLog(Main.NOTICE, title, "Copy " + newName);
 
 			} catch (Exception e) {
 				final String className = Thread.currentThread().getStackTrace()[1].getClassName();
@@ -2574,7 +2574,7 @@ public class Explorer {
 				String[] parentNameArray = parentItem.getValue().split(" ");
 				parentItem.setValue(parentNameArray[0] + " " + (util.checkInt(parentNameArray[1].replace(",", "")) - 1) + " " + parentNameArray[2]);
 
-				util.consoleLog(1, title, "Move " + key[0]);
+				util.consoleLog(Main.NOTICE, title, "Move " + key[0]);
 
 			} catch (Exception e) {
 				final String className = Thread.currentThread().getStackTrace()[1].getClassName();
@@ -2665,7 +2665,7 @@ public class Explorer {
 				selectedItem.setValue(newName);
 
 				final String msg = "키 이름을 [" + currentName + "]에서 [" + newName + "]으로 바꾸었습니다.";
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 				util.consoleLogShow();
 
 			} catch (Exception e) {
@@ -2714,7 +2714,7 @@ public class Explorer {
 			return;
 		}
 
-		util.consoleLog(2, title, "selectedItems.size():" + size);
+		util.consoleLog(Main.DEBUG, title, "selectedItems.size():" + size);
 		String[] list = getSelectNameList(title, parentName[0], size, selectedItems);
 		if (list == null)
 			return;
@@ -2765,7 +2765,7 @@ public class Explorer {
 				return null;
 			}
 			String[] name = selectedItems.get(i).getValue().split(" ");
-			util.consoleLog(2, title, "level -> "+level +" name -> "+name[0]);
+			util.consoleLog(Main.DEBUG, title, "level -> "+level +" name -> "+name[0]);
 			list[i] = name[0];
 		}
 		return list;
@@ -2823,7 +2823,7 @@ public class Explorer {
 		util.resultTableViewClear();
 
 		msg = "선택한 " + size + "개 키중 " + ret + "키를 되살렸습니다.";
-		util.consoleLog(1, title, msg);
+		util.consoleLog(Main.NOTICE, title, msg);
 	}
 
 	/**
@@ -2878,7 +2878,7 @@ public class Explorer {
 		util.resultTableViewClear();
 
 		msg = "선택한 " + size + "개 키중 " + ret + "키를 삭제했습니다.";
-		util.consoleLog(1, title, msg);
+		util.consoleLog(Main.NOTICE, title, msg);
 	}
 
 	/**
@@ -2939,7 +2939,7 @@ public class Explorer {
 		util.cursorWait();
 		// 연결 진행
 		try {
-			util.consoleLog(1, title, "Redis Server " + addr + " Connecting...");
+			util.consoleLog(Main.NOTICE, title, "Redis Server " + addr + " Connecting...");
 			boolean add = false;
 			// Passing add = false together with svrIdx connects the server into its existing slot
 			// rather than adding a new one.
@@ -2950,11 +2950,11 @@ public class Explorer {
 				
 				TreeItem<String> svrItem = rootItem.getChildren().get(svrIdx);
 				refreshSvrTreeItem(svrItem, svrIdx);
-				util.consoleLog(1, title, "Redis Server " + addr + " Connect OK");
+				util.consoleLog(Main.NOTICE, title, "Redis Server " + addr + " Connect OK");
 
 			} else {
 				String msg = "서버(" + addr + ") 연결 실패했습니다.";
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 			}
 		} catch (Exception e) {
 			// Writes the FAIL label to selectedItem, which is this server's node because the
@@ -3152,7 +3152,7 @@ public class Explorer {
 			// The connection address is ip:port. The display address shown in the tree can differ,
 			// for example a public address in place of an internal one.
 			String addr = ip + ":" + port;
-			util.consoleLog(1, title, addr);
+			util.consoleLog(Main.NOTICE, title, addr);
 
 			// 연결 시도
 			boolean add = false;
@@ -3168,16 +3168,16 @@ public class Explorer {
 			// The index is read before the add, so it is the position the new server takes in
 			// svrList.
 			int idx = Main.svrList.size();
-			util.consoleLog(1, title, "idx:" + idx);
+			util.consoleLog(Main.NOTICE, title, "idx:" + idx);
 
 			Server server = new Server(name, ip, port, id, pwd);
-			util.consoleLog(1,  title, "new Server() OK");
+			util.consoleLog(Main.NOTICE,  title, "new Server() OK");
 			server.displayIP = displayIp;
 			server.displayPort = displayPort;
 			server.displayAddr = displayIp + ":" + displayPort;
 
 			Main.svrList.add(server);
-			util.consoleLog(1,  title, " Main.svrList.add(server) OK");
+			util.consoleLog(Main.NOTICE,  title, " Main.svrList.add(server) OK");
 
 			if (!Main.redis.infoServer(idx)) {
 				Main.redis.closeRemove(idx);
@@ -3187,14 +3187,14 @@ public class Explorer {
 				util.alertAndLog(title, msg);
 				return;
 			}
-			util.consoleLog(1,  title, " Main.redis.infoServer(idx) OK");
+			util.consoleLog(Main.NOTICE,  title, " Main.redis.infoServer(idx) OK");
 
 			TreeItem<String> svrItem = new TreeItem<String>(name, new ImageView(svrIcon));
 			rootItem.getChildren().add(svrItem);
 
 			String entVer = Main.svrList.get(idx).enterprise_version;
 			String svrName = Main.svrList.get(idx).name;
-			util.consoleLog(1, title, entVer + " " + svrName);
+			util.consoleLog(Main.NOTICE, title, entVer + " " + svrName);
 			// The version checks repeat those in the constructor. A rejected server stays in the
 			// list and tree with " -1 ", matching how startup handles it.
 			if (entVer == null || entVer.isEmpty()) {
@@ -3207,7 +3207,7 @@ public class Explorer {
 				dialog.close();
 				return;
 			}
-			util.consoleLog(1, svrName, "version:" + entVer);
+			util.consoleLog(Main.NOTICE, svrName, "version:" + entVer);
 			String[] ver = entVer.split("[.]");
 			if (ver.length != 3) {
 				Main.svrList.get(idx).connBoolean = false;
@@ -3235,7 +3235,7 @@ public class Explorer {
 				return;
 			}
 
-			util.consoleLog(1, svrName, entVer + " OK");
+			util.consoleLog(Main.NOTICE, svrName, entVer + " OK");
 			Main.svrList.get(idx).connBoolean = true;
 			
 			// Assumes conn appended the new connection at the end of redisCmds, so its last index

@@ -175,15 +175,15 @@ public class Monitor  {
 
 		refreshLabel.setOnMouseClicked(e -> refreshChart());
 
-		horiLabel.setOnMouseClicked(e -> onMouseClickChartDirection(1));
-		vertLabel.setOnMouseClicked(e -> onMouseClickChartDirection(2));
+		horiLabel.setOnMouseClicked(e -> onMouseClickChartDirection(Main.CHART_DIRECTION_HORI));
+		vertLabel.setOnMouseClicked(e -> onMouseClickChartDirection(Main.CHART_DIRECTION_VERT));
 
-		cpuLabel.setOnMouseClicked(e -> onMouseClickChartType(1));
-		ramLabel.setOnMouseClicked(e -> onMouseClickChartType(2));
-		ramperLabel.setOnMouseClicked(e -> onMouseClickChartType(3));
-		keysLabel.setOnMouseClicked(e -> onMouseClickChartType(4));
-		cmdsLabel.setOnMouseClicked(e -> onMouseClickChartType(5));
-		clientsLabel.setOnMouseClicked(e -> onMouseClickChartType(6));
+		cpuLabel.setOnMouseClicked(e -> onMouseClickChartType(Main.CHART_TYPE_CPU));
+		ramLabel.setOnMouseClicked(e -> onMouseClickChartType(Main.CHART_TYPE_MEM));
+		ramperLabel.setOnMouseClicked(e -> onMouseClickChartType(Main.CHART_TYPE_MEMPER));
+		keysLabel.setOnMouseClicked(e -> onMouseClickChartType(Main.CHART_TYPE_KEYS));
+		cmdsLabel.setOnMouseClicked(e -> onMouseClickChartType(Main.CHART_TYPE_CMDS));
+		clientsLabel.setOnMouseClicked(e -> onMouseClickChartType(Main.CHART_TYPE_CLIENTS));
 
 		intervalLabel.setOnMouseEntered(e -> onMouseEnter(intervalLabel));
 		intervalLabel.setOnMouseExited(e -> onMouseExit(intervalLabel));
@@ -221,11 +221,11 @@ public class Monitor  {
 	 */
 	public void defaultChartDirectionIcon() {
 		switch (Main.chartDirection) {
-		case 1:
+		case Main.CHART_DIRECTION_HORI:
 			onMouseEnter(horiLabel);
 			horiLabel.setOnMouseExited(e -> {});
 			break;
-		case 2:
+		case Main.CHART_DIRECTION_VERT:
 			onMouseEnter(vertLabel);
 			vertLabel.setOnMouseExited(e -> {});
 			break;
@@ -237,27 +237,27 @@ public class Monitor  {
 	 */
 	public void defaultChartTypeIcon() {
 		switch (Main.chartType) {
-		case 1:
+		case Main.CHART_TYPE_CPU:
 			onMouseEnter(cpuLabel); 
 			cpuLabel.setOnMouseExited(e -> {});
 			break;
-		case 2:
+		case Main.CHART_TYPE_MEM:
 			onMouseEnter(ramLabel);
 			ramLabel.setOnMouseExited(e -> {});
 			break;
-		case 3:
+		case Main.CHART_TYPE_MEMPER:
 			onMouseEnter(ramperLabel);
 			ramperLabel.setOnMouseExited(e -> {});
 			break;
-		case 4:
+		case Main.CHART_TYPE_KEYS:
 			onMouseEnter(keysLabel);
 			keysLabel.setOnMouseExited(e -> {});
 			break;
-		case 5:
+		case Main.CHART_TYPE_CMDS:
 			onMouseEnter(cmdsLabel);
 			cmdsLabel.setOnMouseExited(e -> {});
 			break;
-		case 6:
+		case Main.CHART_TYPE_CLIENTS:
 			onMouseEnter(clientsLabel);
 			clientsLabel.setOnMouseExited(e -> {});
 			break;
@@ -294,11 +294,11 @@ public class Monitor  {
 	 */
 	public void beforeMouseClickChartDirection() {
 		switch (Main.chartDirection) {
-		case 1:
+		case Main.CHART_DIRECTION_HORI:
 			horiLabel.setOnMouseExited(e -> onMouseExit(horiLabel));
 			onMouseExit(horiLabel);
 			break;
-		case 2:
+		case Main.CHART_DIRECTION_VERT:
 			vertLabel.setOnMouseExited(e -> onMouseExit(vertLabel));
 			onMouseExit(vertLabel);
 			break;
@@ -310,11 +310,11 @@ public class Monitor  {
 	 */
 	public void afterMouseClickChartDirection() {
 		switch (Main.chartDirection) {
-		case 1:
+		case Main.CHART_DIRECTION_HORI:
 			horiLabel.setOnMouseExited(e -> {});
 			onMouseEnter(horiLabel);
 			break;
-		case 2:
+		case Main.CHART_DIRECTION_VERT:
 			vertLabel.setOnMouseExited(e -> {});
 			onMouseEnter(vertLabel); 
 			break;
@@ -335,27 +335,27 @@ public class Monitor  {
 
 	public void beforeMouseClickChartType() {
 		switch (Main.chartType) {
-		case 1:
+		case Main.CHART_TYPE_CPU:
 			cpuLabel.setOnMouseExited(e -> onMouseExit(cpuLabel));
 			onMouseExit(cpuLabel);
 			break;
-		case 2:
+		case Main.CHART_TYPE_MEM:
 			ramLabel.setOnMouseExited(e -> onMouseExit(ramLabel));
 			onMouseExit(ramLabel);
 			break;
-		case 3:
+		case Main.CHART_TYPE_MEMPER:
 			ramperLabel.setOnMouseExited(e -> onMouseExit(ramperLabel));
 			onMouseExit(ramperLabel);
 			break;
-		case 4:
+		case Main.CHART_TYPE_KEYS:
 			keysLabel.setOnMouseExited(e -> onMouseExit(keysLabel));
 			onMouseExit(keysLabel);
 			break;
-		case 5:
+		case Main.CHART_TYPE_CMDS:
 			cmdsLabel.setOnMouseExited(e -> onMouseExit(cmdsLabel));
 			onMouseExit(cmdsLabel);
 			break;
-		case 6:
+		case Main.CHART_TYPE_CLIENTS:
 			clientsLabel.setOnMouseExited(e -> onMouseExit(clientsLabel));
 			onMouseExit(clientsLabel);
 			break;
@@ -364,27 +364,27 @@ public class Monitor  {
 
 	public void afterMouseClickChartType() {
 		switch (Main.chartType) {
-		case 1:
+		case Main.CHART_TYPE_CPU:
 			cpuLabel.setOnMouseExited(e -> {});
 			onMouseEnter(cpuLabel);
 			break;
-		case 2:
+		case Main.CHART_TYPE_MEM:
 			ramLabel.setOnMouseExited(e -> {});
 			onMouseEnter(ramLabel);
 			break;
-		case 3:
+		case Main.CHART_TYPE_MEMPER:
 			ramperLabel.setOnMouseExited(e -> {});
 			onMouseEnter(ramperLabel);
 			break;
-		case 4:
+		case Main.CHART_TYPE_KEYS:
 			keysLabel.setOnMouseExited(e -> {});
 			onMouseEnter(keysLabel);
 			break;
-		case 5:
+		case Main.CHART_TYPE_CMDS:
 			cmdsLabel.setOnMouseExited(e -> {});
 			onMouseEnter(cmdsLabel);
 			break;
-		case 6:
+		case Main.CHART_TYPE_CLIENTS:
 			clientsLabel.setOnMouseExited(e -> {});
 			onMouseEnter(clientsLabel);
 			break;
@@ -420,7 +420,7 @@ public class Monitor  {
 		serverList.clear();
 
 		for (int i=0; i < Main.svrList.size(); i++) { 
-			util.consoleLog(1, title, i + " " + Main.svrList.get(i).addr);
+			util.consoleLog(Main.NOTICE, title, i + " " + Main.svrList.get(i).addr);
 
 			if(Main.svrList.get(i).connBoolean) {
 				String addr = Main.svrList.get(i).addr;
@@ -436,7 +436,7 @@ public class Monitor  {
 
 					// Direction 1 uses the server's horizontal box and any other value its
 					// vertical box. A 15 px spacer follows each server.
-					if(Main.chartDirection == 1)
+					if(Main.chartDirection == Main.CHART_DIRECTION_HORI)
 					monitorHbox.getChildren().add(server.getServerHbox()); 
 					else monitorHbox.getChildren().add(server.getServerVbox());
 
@@ -532,7 +532,7 @@ public class Monitor  {
 	 */
 	private void startMonitor() { 
 		String title = "Monitor.startMonitor";
-		util.consoleLog(1, title, "Start");
+		util.consoleLog(Main.NOTICE, title, "Start");
 
 		// 기존 Timer 삭제 
 		for(int i=0; i<serverListSize; i++){
@@ -550,18 +550,18 @@ public class Monitor  {
 		}
 
 
-		util.consoleLog(1, title, "End"); 
+		util.consoleLog(Main.NOTICE, title, "End"); 
 	} 
 
 	private void stopMonitor() { 
 		String title = "Monitor.stopMonitor";
-		util.consoleLog(1, title, "Start");
+		util.consoleLog(Main.NOTICE, title, "Start");
 
 		for(int i=0; i<serverListSize; i++){
 			serverList.get(i).cancelMonitor();
-			util.consoleLog(1, title, i + ":" + serverList.get(i).addr);
+			util.consoleLog(Main.NOTICE, title, i + ":" + serverList.get(i).addr);
 		} 
-		util.consoleLog(1, title, "End");
+		util.consoleLog(Main.NOTICE, title, "End");
 	}  
 
 	/**
@@ -570,13 +570,13 @@ public class Monitor  {
 	 */
 	public void shutdown() {
 		String title = "Monitor.shutdown";
-		util.consoleLog(1, title, "Start");
+		util.consoleLog(Main.NOTICE, title, "Start");
 
 		stopMonitor(); 
 
 		for(int i=0; i<serverListSize; i++)
 			serverList.get(i).disconnServer();
-		util.consoleLog(1, title, "End");
+		util.consoleLog(Main.NOTICE, title, "End");
 	} 
 
 }

@@ -72,14 +72,14 @@ public class Redis {
 
 		RedisClient redisClient = null;
 		try {
-			util.consoleLog(1, title, logString);
+			util.consoleLog(Main.NOTICE, title, logString);
 			System.out.println("Redis Server " + logString + " Connecting...");
 			redisClient = RedisClient.create(conString);
 			StatefulRedisConnection<String, String> connection = redisClient.connect();
 			RedisCommands<String, String> syncCommands = connection.sync();
 			RedisAsyncCommands<String, String> asyncCommands = connection.async();
 
-			util.consoleLog(1, title, logString + " Connect OK");
+			util.consoleLog(Main.NOTICE, title, logString + " Connect OK");
 			System.out.println("Redis Server " + logString + " Connect OK");
 
 			// All four lists are changed together so a single index keeps addressing the same
@@ -89,17 +89,17 @@ public class Redis {
 				redisConns.add(connection);
 				redisCmds.add(syncCommands);
 				redisAsyncCmds.add(asyncCommands);
-				util.consoleLog(1, title, logString + " add OK");
+				util.consoleLog(Main.NOTICE, title, logString + " add OK");
 			} else {
 				redisClients.set(idx, redisClient);
 				redisConns.set(idx, connection);
 				redisCmds.set(idx, syncCommands);
 				redisAsyncCmds.set(idx, asyncCommands);
 			}
-			util.consoleLog(1, title, logString + " return true");
+			util.consoleLog(Main.NOTICE, title, logString + " return true");
 			return true;
 		} catch (Exception e) {
-			util.consoleLog(1, title, logString + " Connect FAIL");
+			util.consoleLog(Main.NOTICE, title, logString + " Connect FAIL");
 			System.out.println("Redis Server " + logString + " Connect FAIL");
 			if (redisClient != null)
 				redisClient.shutdown();
@@ -120,7 +120,7 @@ public class Redis {
 					redisAsyncCmds.set(idx, null);
 				}
 			}
-			util.consoleLog(1, title, e.getMessage());
+			util.consoleLog(Main.NOTICE, title, e.getMessage());
 			System.out.println(e.getMessage());
 			return false;
 		}
@@ -145,18 +145,18 @@ public class Redis {
 		final String title = "close(idx)";
 		if (idx < 0 || idx >= redisClients.size()) {
 			System.out.println("Redis.close(idx) 지정 오류:" + idx);
-			util.consoleLog(1, title, "Redis.close(idx) 지정 오류:" + idx);
+			util.consoleLog(Main.NOTICE, title, "Redis.close(idx) 지정 오류:" + idx);
 			return false;
 		} else {
 			if (redisClients.get(idx) == null) {
-				util.consoleLog(1, title, "Redis.close(idx) NULL:" + idx);
+				util.consoleLog(Main.NOTICE, title, "Redis.close(idx) NULL:" + idx);
 				return false;
 			}
 			try {
 				redisConns.get(idx).close();
 				redisClients.get(idx).shutdown();
 				System.out.println(Main.svrList.get(idx).addr + " --> Connection Close OK");
-				util.consoleLog(1, title, Main.svrList.get(idx).addr + " --> Connection Close OK");
+				util.consoleLog(Main.NOTICE, title, Main.svrList.get(idx).addr + " --> Connection Close OK");
 
 				redisClients.set(idx, null);
 				redisConns.set(idx, null);
@@ -167,8 +167,8 @@ public class Redis {
 				System.out.println(Main.svrList.get(idx).addr + " --> Connection Close FAIL");
 				System.out.println(e.getMessage());
 
-				util.consoleLog(1, title, Main.svrList.get(idx).addr + " --> Connection Close FAIL");
-				util.consoleLog(1, title, e.getMessage());
+				util.consoleLog(Main.NOTICE, title, Main.svrList.get(idx).addr + " --> Connection Close FAIL");
+				util.consoleLog(Main.NOTICE, title, e.getMessage());
 				return false;
 			}
 		}
@@ -190,7 +190,7 @@ public class Redis {
 			}
 		}
 
-		util.consoleLog(1, title, addr + " --> 등록되지 않은 서버(ip:port)입니다.");
+		util.consoleLog(Main.NOTICE, title, addr + " --> 등록되지 않은 서버(ip:port)입니다.");
 		return false;
 	}
 
@@ -204,13 +204,13 @@ public class Redis {
 		if (idx < 0 || idx >= redisClients.size()) {
 			String msg = "Redis.close(idx) 지정 오류:" + idx;
 			System.out.println(msg);
-			util.consoleLog(1, title, msg);
+			util.consoleLog(Main.NOTICE, title, msg);
 			return false;
 		} else {
 			if (redisClients.get(idx) == null) {
 				String msg = Main.svrList.get(idx).addr + " --> redisClients에서 삭제합니다.";
 				System.out.println(msg);
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 				redisClients.remove(idx);
 				redisConns.remove(idx);
 				redisCmds.remove(idx);
@@ -223,7 +223,7 @@ public class Redis {
 
 				String msg = Main.svrList.get(idx).addr + " --> Connection Close OK";
 				System.out.println(msg);
-				util.consoleLog(1, title, msg);
+				util.consoleLog(Main.NOTICE, title, msg);
 
 				// The removal happens only after close and shutdown succeed; on an exception the
 				// slot stays in place.
@@ -237,8 +237,8 @@ public class Redis {
 				System.out.println(msg);
 				System.out.println(e.getMessage());
 
-				util.consoleLog(1, title, msg);
-				util.consoleLog(1, title, e.getMessage());
+				util.consoleLog(Main.NOTICE, title, msg);
+				util.consoleLog(Main.NOTICE, title, e.getMessage());
 				return false;
 			}
 		}
@@ -250,13 +250,13 @@ public class Redis {
 	 */
 	public boolean infoServer(int idx) {
 		final String title = "infoServer";
-		util.consoleLog(1, title, "idx:" + idx);
+		util.consoleLog(Main.NOTICE, title, "idx:" + idx);
 		String svr = "";
 		if (redisCmds.get(idx) == null) {
-			util.consoleLog(1, "Redis " + "infoServer()", "redisCmds.get(" + idx + ")가 널입니다.");
+			util.consoleLog(Main.NOTICE, "Redis " + "infoServer()", "redisCmds.get(" + idx + ")가 널입니다.");
 			return false;
 		} else {
-			util.consoleLog(1, title, "After redisCmds.get(idx) OK");
+			util.consoleLog(Main.NOTICE, title, "After redisCmds.get(idx) OK");
 		}
 		try {
 			svr = redisCmds.get(idx).info("server");
@@ -264,10 +264,10 @@ public class Redis {
 			util.consoleLogAndShow(title, e.getMessage());
 			return false;
 		}
-		util.consoleLog(1, title, "After redisCmds.get(idx).info(server) OK");
+		util.consoleLog(Main.NOTICE, title, "After redisCmds.get(idx).info(server) OK");
 
 		if (svr == null) {
-			util.consoleLog(1, "Redis " + "infoServer()", "redisCmds.get(" + idx + ").info(server)의 결과가 널입니다.");
+			util.consoleLog(Main.NOTICE, "Redis " + "infoServer()", "redisCmds.get(" + idx + ").info(server)의 결과가 널입니다.");
 			return false;
 		}
 
@@ -315,7 +315,7 @@ public class Redis {
 			String className = Thread.currentThread().getStackTrace()[1].getClassName();
 			String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
 			String msg = "Exception " + className + "." + methodName + " " + sql + " " + e.getMessage();
-			util.consoleLog(1, title, msg);
+			util.consoleLog(Main.NOTICE, title, msg);
 			return null;
 		}
 	}

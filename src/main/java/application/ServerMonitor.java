@@ -80,7 +80,7 @@ public class ServerMonitor {
 			connection = redisClient.connect();
 			redisCmd = connection.sync();
 		} catch (Exception e) {
-			util.consoleLog(1, "ServerMonitor " + addr, e.getMessage());
+			util.consoleLog(Main.NOTICE, "ServerMonitor " + addr, e.getMessage());
 			return;
 		}
 		startMonitor();
@@ -179,7 +179,7 @@ public class ServerMonitor {
 			}
 			Platform.runLater(this::drawChart);
 		} catch (Exception e) {
-			util.consoleLog(1, "ServerMonitor " + addr, String.valueOf(e.getMessage()));
+			util.consoleLog(Main.NOTICE, "ServerMonitor " + addr, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ServerMonitor {
 			if (redisClient != null)
 				redisClient.shutdown();
 		} catch (Exception e) {
-			util.consoleLog(1, "ServerMonitor " + addr, e.getMessage());
+			util.consoleLog(Main.NOTICE, "ServerMonitor " + addr, e.getMessage());
 		}
 		connection = null;
 		redisClient = null;

@@ -149,7 +149,7 @@ public class Util {
 	}
 
 	public void consoleLogAndShow(String title, String msg) {
-		consoleLog(1, title, msg);
+		consoleLog(Main.NOTICE, title, msg);
 		consoleLogShow();
 	}
 
@@ -158,7 +158,7 @@ public class Util {
 	 * the dialog.
 	 */
 	public void alertAndLog(String title, String msg) {
-		consoleLog(1, title, msg);
+		consoleLog(Main.NOTICE, title, msg);
 
 		Alert alert = new Alert(AlertType.INFORMATION);
 		alert.setTitle(title);
