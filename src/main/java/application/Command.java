@@ -603,7 +603,7 @@ public class Command {
         long time1 = System.currentTimeMillis(); // 시작
 
         // 앞 16자 안의 첫 단어를 명령 이름으로 사용
-        int len = minSqlLen2;
+        int len = 16;
         if(cmdStr.length() < len) {
             len = cmdStr.length();
         }
@@ -5293,8 +5293,8 @@ public void slenCommand(String str) {
 
         if(cmd.length == 2) {
             // Always synchronous; the async branch below is not reached
-            Boolean Sync = true;
-            if(Sync == true) {
+            boolean sync = true;
+            if(sync) {
                 try {
                     List<String> ret = Main.REDIS.keys(cmd[1]);
                     // A null reply is reported separately from an empty one, and nothing is added
@@ -6776,7 +6776,7 @@ public void slenCommand(String str) {
 				cmdField.appendText(line + newline);
 			}
 			// Restores the caret to the position kept in Main after the text is loaded.
-			cmdField.positionCaret(Main.cmdFieldPosotion);
+			cmdField.positionCaret(Main.cmdFieldPosition);
 			// if successful 
 			filepathLabel.setText(filename);
 		} catch (IOException e) {

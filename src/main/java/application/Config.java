@@ -112,9 +112,9 @@ public class Config {
 					// unparsable one resets it to 0.
 					if(svrConfig.length == 3) {
 						try {
-							Main.cmdFieldPosotion = Integer.parseInt(svrConfig[2]);
+							Main.cmdFieldPosition = Integer.parseInt(svrConfig[2]);
 						} catch (NumberFormatException e) {
-							Main.cmdFieldPosotion = 0;
+							Main.cmdFieldPosition = 0;
 						}
 					}
 				
@@ -356,7 +356,7 @@ public class Config {
 				return true;
 			
 			// This is the last line written, so it has no trailing newline.
-			buf = "file " + Main.commandFilePath + " " + Main.cmdFieldPosotion;
+			buf = "file " + Main.commandFilePath + " " + Main.cmdFieldPosition;
 			bw.write(buf);
 			
 		} catch (IOException e) {

@@ -330,8 +330,8 @@ public class Explorer {
 		VBox tb = new VBox();
 		StackPane sp = new StackPane(tb);
 		sp.setStyle("-fx-border-color: lightgray");
-		tb.getChildren().add(toolBar1());
-		tb.getChildren().add(toolBar2());
+		tb.getChildren().add(treeToolBar());
+		tb.getChildren().add(keyToolBar());
 
 		explorerPane.setTop(sp);
 		explorerPane.setCenter(explorerTree);
@@ -788,7 +788,7 @@ public class Explorer {
 	 * Tree toolbar: collapse, refresh, filter, page size, connect and disconnect, add and remove
 	 * server.
 	 */
-	private ToolBar toolBar1() {
+	private ToolBar treeToolBar() {
 		collapseLabel.setGraphic(new ImageView(collapseIcon));
 		refreshLabel.setGraphic(new ImageView(refreshIcon));
 		filterLabel.setGraphic(new ImageView(filterIcon));
@@ -836,7 +836,7 @@ public class Explorer {
 	 * Key toolbar. Everything except edit starts disabled, and the edit button switches the key
 	 * actions on and off based on what is selected.
 	 */
-	private ToolBar toolBar2() {
+	private ToolBar keyToolBar() {
 		editLabel.setGraphic(new ImageView(editIcon));
 		copyLabel.setGraphic(new ImageView(copyIcon));
 		moveLabel.setGraphic(new ImageView(moveIcon));
@@ -1242,9 +1242,9 @@ public class Explorer {
 		}
 
 		// A separate count query gives the full member count, because the table holds only one
-		// page. This shadows the static selectQuery2 field and leaves that field alone.
-		String selectQuery2 = countSelect2 + datatype + ".'" + keyName + "'";
-		List<Object> resultData2 = Main.redis.select(Main.REDIS, selectQuery2);
+		// page.
+		String countQuery = countSelect2 + datatype + ".'" + keyName + "'";
+		List<Object> resultData2 = Main.redis.select(Main.REDIS, countQuery);
 		if (resultData2 != null) {
 			@SuppressWarnings("unchecked")
 			List<String> data = (List<String>) resultData2.get(1);
@@ -1293,8 +1293,8 @@ public class Explorer {
 			Result.resultTableView.getItems().add(FXCollections.observableArrayList(data));
 		}
 
-		String selectQuery2 = countSelect2 + datatype + ".'" + keyName + "'";
-		List<Object> resultData2 = Main.redis.select(Main.REDIS, selectQuery2);
+		String countQuery = countSelect2 + datatype + ".'" + keyName + "'";
+		List<Object> resultData2 = Main.redis.select(Main.REDIS, countQuery);
 		if (resultData2 != null) {
 			@SuppressWarnings("unchecked")
 			List<String> data = (List<String>) resultData2.get(1);
@@ -1347,8 +1347,8 @@ public class Explorer {
 			Result.resultTableView.getItems().add(FXCollections.observableArrayList(data));
 		}
 
-		String selectQuery2 = countSelect2 + datatype + ".'" + keyName + "'";
-		List<Object> resultData2 = Main.redis.select(Main.REDIS, selectQuery2);
+		String countQuery = countSelect2 + datatype + ".'" + keyName + "'";
+		List<Object> resultData2 = Main.redis.select(Main.REDIS, countQuery);
 		if (resultData2 != null) {
 			@SuppressWarnings("unchecked")
 			List<String> data = (List<String>) resultData2.get(1);
@@ -1396,8 +1396,8 @@ public class Explorer {
 			Result.resultTableView.getItems().add(FXCollections.observableArrayList(data));
 		}
 
-		String selectQuery2 = countSelect2 + datatype + ".'" + keyName + "'";
-		List<Object> resultData2 = Main.redis.select(Main.REDIS, selectQuery2);
+		String countQuery = countSelect2 + datatype + ".'" + keyName + "'";
+		List<Object> resultData2 = Main.redis.select(Main.REDIS, countQuery);
 		if (resultData2 != null) {
 			@SuppressWarnings("unchecked")
 			List<String> data = (List<String>) resultData2.get(1);

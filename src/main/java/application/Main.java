@@ -122,7 +122,7 @@ public class Main extends Application {
 
 	private String fxfont = "-fx-font: 11px Verdana;";
 
-	public static int cmdFieldPosotion = 0;
+	public static int cmdFieldPosition = 0;
 
 	// --------------------------------------------------------------------------
 
@@ -375,7 +375,7 @@ public class Main extends Application {
 			redis.closeAll();
 			// The cursor position and file path are read into the statics before writeConfig,
 			// which is expected to persist them.
-			cmdFieldPosotion = command.getCmdFieldPosition();
+			cmdFieldPosition = command.getCmdFieldPosition();
 			command.saveFile();
 			commandFilePath = command.getFilePath();
 

@@ -496,7 +496,7 @@ public class Monitor  {
 		dialog.setScene(dialogScene);  
 		dialog.show();
 
-		okBtn.setOnAction(ActionEvent -> {
+		okBtn.setOnAction(e -> {
 			int ival = util.checkInt(textfield.getText());
 			// util.checkInt's result must be at least 1. Anything lower shows an alert and keeps
 			// the dialog open for another try.
@@ -522,7 +522,7 @@ public class Monitor  {
 			dialog.close();
 		}); 
 
-		cancelBtn.setOnAction(ActionEvent -> dialog.close()); 
+		cancelBtn.setOnAction(e -> dialog.close()); 
 
 	}
 

@@ -231,7 +231,7 @@ class CommandTest {
 	void commandFilesAreOpenedSavedAndRenewed(@TempDir Path dir) throws Exception {
 		Path path = dir.resolve("commands.txt");
 		Files.writeString(path, "GET a\nGET b\n");
-		Main.cmdFieldPosotion = 8;
+		Main.cmdFieldPosition = 8;
 		Fx.run(() -> {
 			Fx.cmdField().clear();
 			Fx.main.command.openFile(path.toString());

@@ -81,7 +81,7 @@ class MainTest {
 			Fx.waitFor(() -> file.toString().equals(Fx.main.command.getFilePath()));
 			Main.cmdFontSize = 14;
 			Main.commandFilePath = Fx.main.command.getFilePath();
-			Main.cmdFieldPosotion = 3;
+			Main.cmdFieldPosition = 3;
 			assertTrue(Fx.call(() -> Fx.main.config.writeConfig()));
 			String text = Files.readString(dir.resolve(Main.configFileName));
 			assertTrue(text.startsWith("server local 127.0.0.1 6379 127.0.0.1 6379\nmonitor yes\n"), text);
@@ -92,11 +92,11 @@ class MainTest {
 
 			Main.svrList.clear();
 			Main.cmdFontSize = 11;
-			Main.cmdFieldPosotion = 0;
+			Main.cmdFieldPosition = 0;
 			Main.treeWidth = 1;
 			assertTrue(Fx.main.config.loadConfig());
 			assertEquals(14, Main.cmdFontSize);
-			assertEquals(3, Main.cmdFieldPosotion);
+			assertEquals(3, Main.cmdFieldPosition);
 			assertEquals(file.toString(), Main.configList.get("file"));
 			assertEquals((int) Main.explorerPane.getWidth(), Main.treeWidth);
 			assertEquals("127.0.0.1:6379", Main.svrList.get(0).addr);
