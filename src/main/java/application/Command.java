@@ -316,7 +316,7 @@ public class Command {
  						util.consoleLog( Main.NOTICE, title, "입력된 명령이 없습니다.");
  						return;
  					}
-					String eSql = sql[currentLine].toString().trim();
+					String eSql = sql[currentLine].trim();
 					// Lines shorter than minSqlLen1 (4) characters after trimming are rejected
 					// before anything runs.
 					if( eSql.length() < minSqlLen1 ) {
@@ -483,8 +483,7 @@ public class Command {
  	 * 입력된 count값이 양수인지 체크한다.
  	 */
  	public long checkCount( String title, String arg ) {
- 		long count = 0;
- 		count = util.checkLong(arg);
+ 		long count = util.checkLong(arg);
  		if( count == Long.MIN_VALUE ) {
  			util.alertAndLog( title, "count는 숫자를 입력하세요. -> " + arg );
  			return count;
@@ -554,7 +553,7 @@ public class Command {
             // Lines are joined with a space, so a statement spread over lines runs as one.
             String[] sqlStr = sqlOrig.split(newline);
             for(int i = 0; i < sqlStr.length; i++) {
-                String str = sqlStr[i].toString();
+                String str = sqlStr[i];
                 str = str.replaceAll("^\\s+", ""); // 줄앞의 공백 제거
                 // Lines of zero or one character are dropped, so a single-character argument alone
                 // on its own line is lost.
@@ -565,7 +564,7 @@ public class Command {
                 } else if(str.substring(0, 2).equals("/*")) {
                     int n = 0;
                     for(int j = i;  j < sqlStr.length; j++) {
-                        str = sqlStr[j].toString().trim();
+                        str = sqlStr[j].trim();
                         int len = str.length();
                         n = j;
                         if(len >= 2 && str.substring(len-2, len).equals("*/")) {
@@ -1087,7 +1086,7 @@ public class Command {
 
         // Element 0 of the select result is the header row of column names, and elements 1 onward
         // are data rows. A null header ends the method silently, with no log.
-        List<String> header = (List<String>) (resultData.get(0));
+        List<String> header = (List<String>) resultData.get(0);
         if (header == null) {
           return;
         }
@@ -1124,7 +1123,7 @@ public class Command {
         // The loop starts at 1 to skip the header row. That makes the displayed row number equal
         // to i: the first data row is numbered 1.
         for (int i = 1; i < resultDataSize; i++) {
-          List<String> cols = (List<String>) (resultData.get(i));
+          List<String> cols = (List<String>) resultData.get(i);
 
           // 각 행 앞에 행 번호 추가
           cols.add(0, util.decFmt.format(i));
@@ -1989,7 +1988,7 @@ public class Command {
 					// j is copied into a final local so each cell factory lambda keeps its own
 					// column index.
 					final int j = i;
-					TableColumn<ObservableList<String>, String> c = new TableColumn<>(hdr.get(j).toString());
+					TableColumn<ObservableList<String>, String> c = new TableColumn<>(hdr.get(j));
 					c.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(param.getValue().get(j)));
 					// Only the "no" column gets the centered style.
 					if (j == 0) {
@@ -2067,7 +2066,7 @@ public class Command {
 				hdr.add("value");
 				for (int i = 0; i < hdr.size(); i++) {
 					final int j = i;
-					TableColumn<ObservableList<String>, String> c = new TableColumn<>(hdr.get(j).toString());
+					TableColumn<ObservableList<String>, String> c = new TableColumn<>(hdr.get(j));
 					c.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(param.getValue().get(j)));
 					if (j == 0) {
 						c.setStyle(noColStyle);
@@ -2555,7 +2554,7 @@ public void slsCommand(String str) {
 					// The lambda needs an effectively final copy of the loop index. Each cell
 					// reads that position from its row list.
 					final int finalIdx = i;
-					TableColumn<ObservableList<String>, String> col = new TableColumn<>(header.get(finalIdx).toString());
+					TableColumn<ObservableList<String>, String> col = new TableColumn<>(header.get(finalIdx));
 					col.setCellValueFactory(param-> new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx)));
 					if(finalIdx == 0) {
 						col.setStyle(noColStyle);
@@ -2650,7 +2649,7 @@ public void slenCommand(String str) {
 					for (int i = 0; i < header.size(); i++) {
 						final int finalIdx = i;
 						TableColumn<ObservableList<String>, String> col = new TableColumn<>(
-								header.get(finalIdx).toString());
+								header.get(finalIdx));
 						col.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx)));
 						if (finalIdx == 0) {
 							col.setStyle(noColStyle);
@@ -2716,7 +2715,7 @@ public void slenCommand(String str) {
 					for (int i = 0; i < header.size(); i++) {
 						final int finalIdx = i;
 						TableColumn<ObservableList<String>, String> col = new TableColumn<>(
-								header.get(finalIdx).toString());
+								header.get(finalIdx));
 						col.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx)));
 						if (finalIdx == 0) {
 							col.setStyle(noColStyle);
@@ -2776,7 +2775,7 @@ public void slenCommand(String str) {
 					for (int i = 0; i < header.size(); i++) {
 						final int finalIdx = i;
 						TableColumn<ObservableList<String>, String> col = new TableColumn<>(
-								header.get(finalIdx).toString());
+								header.get(finalIdx));
 						col.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx)));
 						if (finalIdx == 0) {
 							col.setStyle(noColStyle);
@@ -3233,7 +3232,7 @@ public void slenCommand(String str) {
 					// own index into the row list.
 					int finalIdx = i;
 					TableColumn<ObservableList<String>, String> col =
-							new TableColumn<>(header.get(finalIdx).toString());
+							new TableColumn<>(header.get(finalIdx));
 					col.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(
 							param.getValue().get(finalIdx)));
 					
@@ -3242,7 +3241,7 @@ public void slenCommand(String str) {
 						col.setStyle(noColStyle);
 					
 					// score 표시행 오른쪽 정렬
-					if (header.get(finalIdx).toString().equals("score"))
+					if (header.get(finalIdx).equals("score"))
 						col.setStyle(scoreColStyle);
 					
 					Result.resultTableView.getColumns().add(col);
@@ -3496,7 +3495,7 @@ public void slenCommand(String str) {
 			for (int i = 0; i < header.size(); i++) {
 				int finalIdx = i;
 				TableColumn<ObservableList<String>, String> col =
-						new TableColumn<>(header.get(finalIdx).toString());
+						new TableColumn<>(header.get(finalIdx));
 				col.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(
 						param.getValue().get(finalIdx)));
 				
@@ -4933,7 +4932,7 @@ public void slenCommand(String str) {
 			for(int i = 0; i < header.size(); i++) {
 				int finalIdx = i;
 				@SuppressWarnings("unchecked")
-				TableColumn<ObservableList<String>, String> col = new TableColumn(header.get(finalIdx).toString());	
+				TableColumn<ObservableList<String>, String> col = new TableColumn<>(header.get(finalIdx));	
 				col.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx)));
 				if(finalIdx == 0) col.setStyle(noColStyle);
 				Result.resultTableView.getColumns().add(col);
@@ -5012,7 +5011,7 @@ public void slenCommand(String str) {
 			for(int i = 0; i < header.size(); i++) {
 				int finalIdx = i;
 				@SuppressWarnings("unchecked")
-				TableColumn<ObservableList<String>, String> col = new TableColumn(header.get(finalIdx).toString());	
+				TableColumn<ObservableList<String>, String> col = new TableColumn<>(header.get(finalIdx));	
 				col.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx)));
 				if(finalIdx == 0) col.setStyle(noColStyle);
 				Result.resultTableView.getColumns().add(col);
@@ -5314,7 +5313,7 @@ public void slenCommand(String str) {
                             // row number and column 1 reads the value from each row list.
                             final int  finalIdx = i;
                             TableColumn<ObservableList<String>, String> col =
-                                    new TableColumn<>(header.get(finalIdx).toString());
+                                    new TableColumn<>(header.get(finalIdx));
 
                             col.setCellValueFactory(param ->
                                     new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx))
@@ -5366,7 +5365,7 @@ public void slenCommand(String str) {
                             for (int i = 0; i < header.size(); i++) {
                                 final int finalIdx = i;
                                 TableColumn<ObservableList<String>, String> col =
-                                        new TableColumn<>(header.get(finalIdx).toString());
+                                        new TableColumn<>(header.get(finalIdx));
 
                                 col.setCellValueFactory(param ->
                                         new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx))
@@ -5436,7 +5435,7 @@ public void slenCommand(String str) {
                     for(int i=0; i<header.size(); i++) {
                         final int  finalIdx = i;
                         TableColumn<ObservableList<String>, String> col =
-                                new TableColumn<>(header.get(finalIdx).toString());
+                                new TableColumn<>(header.get(finalIdx));
 
                         col.setCellValueFactory(param ->
                                 new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx))
@@ -6040,7 +6039,7 @@ public void slenCommand(String str) {
 			for (int i = 0; i < header.size(); i++) {
 				final int finalIdx = i;
 				TableColumn<ObservableList<String>, String> col = new TableColumn<ObservableList<String>, String>(
-						header.get(finalIdx).toString());
+						header.get(finalIdx));
 				col.setCellValueFactory(param -> {
 					return new ReadOnlyObjectWrapper<String>(param.getValue().get(finalIdx));
 				});

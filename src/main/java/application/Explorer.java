@@ -1613,8 +1613,8 @@ public class Explorer {
 				// is kept as the value. A line with no colon throws.
 				String[] col = data[i].split(":", 2);
 				cols.add(Integer.toString(i));
-				cols.add(col[0].toString());
-				cols.add(col[1].toString());
+				cols.add(col[0]);
+				cols.add(col[1]);
 
 				Result.resultTableView.getItems().add(FXCollections.observableArrayList(cols));
 			}

@@ -230,8 +230,7 @@ public class Main extends Application {
 
 					// setting server
 
-					int i = 0;
-					for (i = 0; i < svrList.size(); i++) {
+					for (int i = 0; i < svrList.size(); i++) {
 
 						String addr = svrList.get(i).addr;
 						String id = svrList.get(i).id;

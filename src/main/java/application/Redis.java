@@ -107,7 +107,7 @@ public class Redis {
 			// On failure with add true a null placeholder is stored so later indexes do not shift
 			// against svrList; with add false the lists are left as they were, so the previous
 			// value stays in slot idx or no slot is appended.
-			if (add == true) {
+			if (add) {
 				if (idx == -1) {
 					redisClients.add(null);
 					redisConns.add(null);
@@ -182,11 +182,7 @@ public class Redis {
 		final String title = "close(addr)";
 		for (int i = 0; i < Main.svrList.size(); i++) {
 			if (Main.svrList.get(i).addr.equals(addr)) {
-				if (close(i)) {
-					return true;
-				} else {
-					return false;
-				}
+				return close(i);
 			}
 		}
 
@@ -253,7 +249,7 @@ public class Redis {
 		util.consoleLog(Main.NOTICE, title, "idx:" + idx);
 		String svr = "";
 		if (redisCmds.get(idx) == null) {
-			util.consoleLog(Main.NOTICE, "Redis " + "infoServer()", "redisCmds.get(" + idx + ")가 널입니다.");
+			util.consoleLog(Main.NOTICE, "Redis infoServer()", "redisCmds.get(" + idx + ")가 널입니다.");
 			return false;
 		} else {
 			util.consoleLog(Main.NOTICE, title, "After redisCmds.get(idx) OK");
@@ -267,7 +263,7 @@ public class Redis {
 		util.consoleLog(Main.NOTICE, title, "After redisCmds.get(idx).info(server) OK");
 
 		if (svr == null) {
-			util.consoleLog(Main.NOTICE, "Redis " + "infoServer()", "redisCmds.get(" + idx + ").info(server)의 결과가 널입니다.");
+			util.consoleLog(Main.NOTICE, "Redis infoServer()", "redisCmds.get(" + idx + ").info(server)의 결과가 널입니다.");
 			return false;
 		}
 
@@ -309,8 +305,7 @@ public class Redis {
 		final String title = "INFO " + name.toUpperCase();
 		String sql = "select * from info." + name + ";";
 		try {
-			List<Object> ret = redisCmd.sqlselect(sql);
-			return ret;
+			return redisCmd.sqlselect(sql);
 		} catch (Exception e) {
 			String className = Thread.currentThread().getStackTrace()[1].getClassName();
 			String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
@@ -327,8 +322,7 @@ public class Redis {
 	public List<Object> select(RedisCommands<String, String> redisCmd, String sql) {
 		final String title = "SELECT";
 		try {
-			List<Object> ret = redisCmd.sqlselect(sql);
-			return ret;
+			return redisCmd.sqlselect(sql);
 		} catch (Exception e) {
 			String className = Thread.currentThread().getStackTrace()[1].getClassName();
 			String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
@@ -342,8 +336,7 @@ public class Redis {
 	public String insert(RedisCommands<String, String> redisCmd, String sql) {
 		final String title = "INSERT";
 		try {
-			String ret = redisCmd.sqlinsert(sql);
-			return ret;
+			return redisCmd.sqlinsert(sql);
 		} catch (Exception e) {
 			String className = Thread.currentThread().getStackTrace()[1].getClassName();
 			String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();
@@ -356,8 +349,7 @@ public class Redis {
 	public String delete(RedisCommands<String, String> redisCmd, String sql) {
 		final String title = "DELETE";
 		try {
-			String ret = redisCmd.sqldelete(sql);
-			return ret;
+			return redisCmd.sqldelete(sql);
 		} catch (Exception e) {
 			String className = Thread.currentThread().getStackTrace()[1].getClassName();
 			String methodName = Thread.currentThread().getStackTrace()[1].getMethodName();

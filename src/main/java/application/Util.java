@@ -62,8 +62,7 @@ public class Util {
 
 	public int checkInt(String val) {
 		try {
-			int i = Integer.parseInt(val);
-			return i;
+			return Integer.parseInt(val);
 		} catch (NumberFormatException e) {
 			return Integer.MIN_VALUE;
 		}
@@ -74,8 +73,7 @@ public class Util {
 	 */
 	public long checkLong(String val) {
 		try {
-			long l = Long.parseLong(val);
-			return l;
+			return Long.parseLong(val);
 		} catch (NumberFormatException e) {
 			return Long.MIN_VALUE;
 		}
@@ -88,8 +86,7 @@ public class Util {
 	 */
 	public double checkDouble(String val) {
 		try {
-			double d = Double.parseDouble(val);
-			return d;
+			return Double.parseDouble(val);
 		} catch (NumberFormatException e) {
 			return Double.MIN_VALUE;
 		}
@@ -225,7 +222,7 @@ public class Util {
 		// at least four strings.
 		for (int i = 0; i < header.size(); i++) {
 			final int finalIdx = i;
-			TableColumn<ObservableList<String>, String> col = new TableColumn<>(header.get(i).toString());
+			TableColumn<ObservableList<String>, String> col = new TableColumn<>(header.get(i));
 			col.setCellValueFactory(param -> new ReadOnlyObjectWrapper<>(param.getValue().get(finalIdx)));
 
 			if (finalIdx == 0) {
