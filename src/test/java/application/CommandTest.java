@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 13 to 16: the command pane, through Command as Main builds it. */
+/** The command pane, through Command as Main builds it. */
 class CommandTest {
 
 	@BeforeAll

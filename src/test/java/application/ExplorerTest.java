@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 to 11: the server tree and its toolbars, through Explorer as Main builds it. */
+/** The server tree and its toolbars, through Explorer as Main builds it. */
 class ExplorerTest {
 	private static Explorer explorer;
 

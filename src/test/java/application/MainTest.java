@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 (start), 2 (settings), 17 (result pane) and 18 (pane sizes). */
+/** Start, settings, the result pane and pane sizes. */
 class MainTest {
 
 	@BeforeAll

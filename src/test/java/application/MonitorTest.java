@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the monitor row, through Monitor as Main builds it. */
+/** The monitor row, through Monitor as Main builds it. */
 class MonitorTest {
 
 	@BeforeAll
